@@ -1,0 +1,7 @@
+package com.yunos.zalriria.elem.bo.buildorder;
+
+/**
+ * No fields, so group entries in timeGroupList hold no data.
+ */
+public class TimeSelectionGroupVO {
+}
