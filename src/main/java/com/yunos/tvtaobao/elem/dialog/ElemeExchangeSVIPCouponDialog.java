@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tvtaobao.biz.util.StringUtil;
-import com.yunos.tvtaobao.businessview.R$color;
-import com.yunos.tvtaobao.businessview.R$drawable;
 import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderCouponResponse;
 import com.yunos.tvtaobao.takeoutbundle.R;
 
@@ -58,11 +56,11 @@ public class ElemeExchangeSVIPCouponDialog extends Dialog {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    positiveButton.setBackgroundResource(R$drawable.gradient_dialog_right_focus);
-                    positiveButton.setTextColor(getContext().getResources().getColor(R$color.ytm_white));
+                    positiveButton.setBackgroundResource(com.yunos.tvtaobao.businessview.R.drawable.gradient_dialog_right_focus);
+                    positiveButton.setTextColor(getContext().getResources().getColor(com.yunos.tvtaobao.businessview.R.color.ytm_white));
                 } else {
-                    positiveButton.setBackgroundResource(R$color.transparent);
-                    positiveButton.setTextColor(getContext().getResources().getColor(R$color.new_cart_grey));
+                    positiveButton.setBackgroundResource(com.yunos.tvtaobao.businessview.R.color.transparent);
+                    positiveButton.setTextColor(getContext().getResources().getColor(com.yunos.tvtaobao.businessview.R.color.new_cart_grey));
                 }
             }
         });
@@ -70,11 +68,11 @@ public class ElemeExchangeSVIPCouponDialog extends Dialog {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    negativeButton.setBackgroundResource(R$drawable.gradient_dialog_left_focus);
-                    negativeButton.setTextColor(getContext().getResources().getColor(R$color.ytm_white));
+                    negativeButton.setBackgroundResource(com.yunos.tvtaobao.businessview.R.drawable.gradient_dialog_left_focus);
+                    negativeButton.setTextColor(getContext().getResources().getColor(com.yunos.tvtaobao.businessview.R.color.ytm_white));
                 } else {
-                    negativeButton.setBackgroundResource(R$color.transparent);
-                    negativeButton.setTextColor(getContext().getResources().getColor(R$color.new_cart_grey));
+                    negativeButton.setBackgroundResource(com.yunos.tvtaobao.businessview.R.color.transparent);
+                    negativeButton.setTextColor(getContext().getResources().getColor(com.yunos.tvtaobao.businessview.R.color.new_cart_grey));
                 }
             }
         });

@@ -1,9 +1,0 @@
-package com.yunos.zalriria.elem.bo.buildorder;
-
-/**
- * Checkout text and scheme are plain strings, both null until assigned.
- */
-public class BottomInfoVO {
-	public String checkoutText;
-	public String checkoutScheme;
-}

@@ -1,7 +1,0 @@
-package com.yunos.zalriria.elem.bo.buildorder;
-
-/**
- * Declares no fields, so an instance carries no option data at all.
- */
-public class DefaultOptions {
-}

@@ -1,7 +1,0 @@
-package com.yunos.zalriria.elem.bo.buildorder;
-
-/**
- * No fields, so group entries in timeGroupList hold no data.
- */
-public class TimeSelectionGroupVO {
-}

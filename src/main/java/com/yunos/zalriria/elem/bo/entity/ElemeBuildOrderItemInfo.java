@@ -1,7 +1,0 @@
-package com.yunos.zalriria.elem.bo.entity;
-
-/**
- * No fields or methods; instances carry no data.
- */
-public class ElemeBuildOrderItemInfo {
-}
