@@ -127,7 +127,7 @@ public class ElemeAlipaySignCheckTask extends AsyncTask {
 
             @Override
             public void orderPay() {
-
+                aliPaySignCheckListener.success();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.yunos.tvtaobao.elem.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tv.core.util.Utils;
 import com.yunos.tvtaobao.biz.util.StringUtil;
+import com.yunos.tvtaobao.elem.AddressManager;
 import com.yunos.tvtaobao.elem.bo.ElemeBuildOrderCouponResponse;
 import com.yunos.tvtaobao.elem.bo.ElemeRenderCouponResponse;
 import com.yunos.tvtaobao.elem.bo.HongponEntity;
@@ -147,7 +149,27 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
             listener.onElemeCouponPicked(couponResponse==null? null:couponResponse.favourCouponGroupList);
         }
     }
+    /**
+     * Asks for confirmation; the positive button looks up the exchange tier and then exchanges.
+     */
     private void showExchangeSuperVIPCouponDialog(ElemeBuildOrderCouponResponse.PromotionViewItem itemData){
+        final JSONObject svpInfo = JSON.parseObject(itemData.getSvpInfo());
+        exchangeSuperVIPCouponDialog = new ElemeExchangeSVIPCouponDialog(takeOutCreateOrderActivity);
+        exchangeSuperVIPCouponDialog.setData(itemData, svpInfo);
+        exchangeSuperVIPCouponDialog.setButtonListener(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    reqQuerySuperVIPCoupon(itemData, svpInfo, takeOutCreateOrderActivity.userId,
+                            takeOutCreateOrderActivity.getIntent().getStringExtra(TakeOutCreateOrderActivity.KEY_ELEME_CREAT_ORDER_SHOPID),
+                            AddressManager.getInstance().getLatitude(), AddressManager.getInstance().getLongitude(),
+                            null, svpInfo.getString("exchangeType"));
+                } else {
+                    dialog.dismiss();
+                }
+            }
+        });
+        exchangeSuperVIPCouponDialog.show();
     }
     /**
      * The platform is always sent as "1".

@@ -17,6 +17,7 @@ import com.yunos.tvtaobao.elem.bo.ElemeGetSessionRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeGetUserInfoRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeItemSkuRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeKeySearchRequest;
+import com.yunos.tvtaobao.elem.bo.ElemeOrderPayAliDirectPayRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeOrderPayAlipaySignOpenQrCodeRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeOrderPayAlipaySignQueryRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeOrderPayAlipaySignRequest;
@@ -304,7 +305,9 @@ class MtopRequest {
     
     // 饿了么当面付快速支付
     public void repAliDirectPayRequest(List<String> orderIds, ICallBack callBack) {
-    
+        // The request pays one order, so the first id is sent.
+        BaseMtopRequest request = new ElemeOrderPayAliDirectPayRequest(orderIds.get(0));
+        doRequest(/* isPost */true, request, callBack);
     }
     
     /**

@@ -23,6 +23,16 @@ public class ElemRegisterAndBindAgreementActivity extends BaseActivity {
     private ButtonView confirm_btn_view;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The same agreement page as ElemBindAgreementActivity.
+        setContentView(R.layout.activity_elem_bind_agreement);
+        confirm_btn_view = (ButtonView) findViewById(R.id.confirm_btn_view);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        confirm_btn_view.requestFocus();
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // While the confirm button has focus, every key is consumed here, so focus never leaves it
         // and the scroll view is moved by hand.

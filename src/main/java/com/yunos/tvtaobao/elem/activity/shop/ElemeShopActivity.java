@@ -655,7 +655,20 @@ public class ElemeShopActivity extends BaseActivity {
         valuesHelper.set("searchCallback", new ICallBack<List<ElemeShopInfoResponse.ItemCategory.Item>>() {
             @Override
             public void onSuccess(List<ElemeShopInfoResponse.ItemCategory.Item> data) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // ElemeShopData has put the matches into the "searchResult" group at index 0.
+                        ElemeShopDetail.ItemGroup sr = elemeShopData.getSearchResultCategory();
+                        if (sr != null) {
+                            valuesHelper.set("searchCallbackSelectOnCategory", "yes");
+                            shopCategoryListContainer.getAdapter().notifyDataSetChanged();
+                            shopGoodsListContainer.getAdapter().notifyDataSetChanged();
+                            elemeShopData.selectOnCategory(sr);
+                            shopCategoryListContainer.centerPos(0);
+                        }
+                    }
+                });
             }
 
             @Override

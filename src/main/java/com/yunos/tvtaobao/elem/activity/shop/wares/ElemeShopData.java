@@ -142,6 +142,7 @@ public class ElemeShopData {
                 if (existSearchResult != null && "searchResult".equals(existSearchResult.groupType)) {
                     existSearchResult.items = list;
                     existSearchResult.description = searchWords;
+                    existSearchResult.name = searchWords;
                 } else {
                     existSearchResult = null;
                 }
@@ -149,6 +150,7 @@ public class ElemeShopData {
                     ElemeShopDetail.ItemGroup existSearchResult1 = new ElemeShopDetail.ItemGroup();
                     existSearchResult1.items = list;
                     existSearchResult1.description = searchWords;
+                    existSearchResult1.name = searchWords;
                     existSearchResult1.groupType = "searchResult";
                     shopInfo.menu.itemGroups.add(0, existSearchResult1);
                 }
@@ -207,7 +209,10 @@ public class ElemeShopData {
                             @Override
                             public void onSuccess(ElemeInShopSearchHttpResponse rsp) {
                                 if(rsp != null && rsp.itemList != null && !rsp.itemList.isEmpty()) {
-
+                                    setSearchResult(keyword, toMenuItems(rsp.itemList));
+                                    if (callBack != null) {
+                                        callBack.onSuccess(rsp.itemList);
+                                    }
                                 }
                             }
 
@@ -231,7 +236,10 @@ public class ElemeShopData {
                             ICallBack callBack = (ICallBack) valuesHelper.get("searchCallback");
                             @Override
                             public void onSuccess(List<ElemeShopInfoResponse.ItemCategory.Item> o) {
-
+                                setSearchResult(keyword, toMenuItems(o));
+                                if (callBack != null) {
+                                    callBack.onSuccess(o);
+                                }
                             }
 
                             @Override
@@ -249,6 +257,27 @@ public class ElemeShopData {
             }
 
         }
+    }
+
+    /**
+     * Maps search hits to the menu items they stand for: each hit's skus are looked up by foodId
+     * in the menu index, and the first menu item found is taken once.
+     */
+    private List<ElemeShopDetail.Item> toMenuItems(List<ElemeShopInfoResponse.ItemCategory.Item> hits){
+        List<ElemeShopDetail.Item> rtn = new ArrayList<>();
+        for(int i=0; hits != null && i<hits.size(); i++){
+            List<ElemeShopInfoResponse.ItemCategory.Item.Sku> skuList = hits.get(i).skuList;
+            for(int ii=0; skuList != null && ii<skuList.size(); ii++){
+                List<ElemeShopDetail.Item> items = getRelativeItems(skuList.get(ii).foodId);
+                if(items != null && !items.isEmpty()){
+                    if(!rtn.contains(items.get(0))){
+                        rtn.add(items.get(0));
+                    }
+                    break;
+                }
+            }
+        }
+        return rtn;
     }
 
     public ElemeShopDetail.ItemGroup getSearchResultCategory(){
