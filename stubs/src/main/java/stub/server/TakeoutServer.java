@@ -257,6 +257,11 @@ public class TakeoutServer {
         }
         login(tb);
         JSONObject attempt = attempts.get(p.getString("requestToken"));
+        for (JSONObject a : attempts.values()) { // the register-success page carries only the trust token
+            if (attempt == null && p.getString("trustToken") != null && p.getString("trustToken").equals(a.getString("trustToken"))) {
+                attempt = a;
+            }
+        }
         if (!name.equals("bindStatus") && !name.equals("bindStart") && (attempt == null || !tb.equals(attempt.getString("user")))) {
             throw new Fail(400, "无效的绑定请求");
         }
@@ -303,7 +308,7 @@ public class TakeoutServer {
                     throw new Fail(400, "绑定凭证无效");
                 }
                 bindings.put(tb, id);
-                attempts.remove(p.getString("requestToken"));
+                attempts.values().remove(attempt);
                 return o("bound", true);
             }
             default:

@@ -3,6 +3,7 @@ package com.yunos.tv.core.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -25,7 +26,13 @@ public class MImageLoader {
      * unused (0 at every call site).
      */
     public void displayImage(Context context, String url, ImageView view, int placeholderRes, int errorRes, int extra) {
-        Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholderRes).error(errorRes)).into(view);
+        // Drawables, not ids: Glide resolves ids through appcompat, which this host does not have.
+        Glide.with(context).load(url).apply(new RequestOptions().placeholder(drawable(context, placeholderRes))
+                .error(drawable(context, errorRes))).into(view);
+    }
+
+    private static Drawable drawable(Context context, int res) {
+        return res == 0 ? null : context.getResources().getDrawable(res, context.getTheme());
     }
 
     public void displayImage(Context context, String url, Target<Bitmap> target) {

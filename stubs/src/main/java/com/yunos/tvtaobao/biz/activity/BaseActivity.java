@@ -18,6 +18,7 @@ import com.yunos.tv.core.aqm.ActivityQueueManager;
 import com.yunos.tvtaobao.biz.interfaces.IElemBindCallBack;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.zalriria.android.runtime.RtBaseEnv;
+import com.zalriria.voicesdk.ASRNotify;
 import com.zalriria.voicesdk.bean.DomainResultVo;
 import com.zalriria.voicesdk.bean.PageReturn;
 
@@ -74,6 +75,8 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ActivityQueueManager.setTop(this);
+        // The page in front receives the voice commands.
+        ASRNotify.getInstance().setHandlerDomain(this::onVoiceAction);
     }
 
     @Override
@@ -81,6 +84,7 @@ public class BaseActivity extends Activity {
         super.onPause();
         if (ActivityQueueManager.getTop() == this) {
             ActivityQueueManager.setTop(null);
+            ASRNotify.getInstance().setHandlerDomain(null);
         }
     }
 
