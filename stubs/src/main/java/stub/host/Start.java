@@ -104,7 +104,7 @@ public class Start {
         settle(Long.getLong("takeout.settle", 5000));
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + screen.getSimpleName());
-        printTexts(root);
+        System.out.print(texts(root));
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
             System.out.println("== it opened next: " + next);
@@ -118,17 +118,19 @@ public class Start {
         System.out.println("== PNG: " + png);
     }
 
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+    /** The texts a user sees on a screen, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.isShown()) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
             }
         }
+        return out.toString();
     }
 }
