@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.elem.network.ElemeSession;
+import com.zalriria.android.values.ValuesHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -46,6 +49,15 @@ public abstract class ScreenTest {
     public void setUpHost() {
         System.setProperty("takeout.location", LOCATION);
         server = Start.boot();
+    }
+
+    /** A session start still running when a test ends answers into a cleared looper and would block every later one. */
+    @After
+    public void letSessionStartEnd() throws ReflectiveOperationException {
+        Field field = ElemeSession.class.getDeclaredField("valuesHelper");
+        field.setAccessible(true);
+        ValuesHelper values = (ValuesHelper) field.get(ElemeSession.getInstance());
+        waitFor("the session start to end", () -> !values.has("doSessionInit_ing"));
     }
 
     /** Opens the screen a zalriria:// link names, as the parent app does. */
@@ -101,10 +113,16 @@ public abstract class ScreenTest {
             String userToken = host("recommend", "{\"requestToken\":\"" + token + "\"}").getJSONObject("returnValue")
                     .getJSONArray("recommendAccountList").getJSONObject(0).getString("bindUserToken");
             host("bindConfirm", "{\"requestToken\":\"" + token + "\",\"bindUserToken\":\"" + userToken + "\"}");
-            ElemeSession.getInstance().doSessionInit(null, null);
         }
         if (bind) {
-            waitFor("session", () -> ElemeSession.getInstance().isSessionOK());
+            // The login's own session start may still be running (it fails while unbound, and a start asked for
+            // meanwhile is dropped): start again until the session holds.
+            waitFor("session", () -> {
+                if (!ElemeSession.getInstance().isSessionOK()) {
+                    ElemeSession.getInstance().doSessionInit(null, null);
+                }
+                return ElemeSession.getInstance().isSessionOK();
+            });
         }
     }
 
@@ -132,5 +150,81 @@ public abstract class ScreenTest {
 
     public static String texts(Activity activity) {
         return Start.texts(activity.getWindow().getDecorView());
+    }
+
+    /** Points the module at a server of the test's own: the data set's first state (nothing bound, no orders), or the given data text. */
+    protected void useOwnServer(String data) {
+        try {
+            if (data != null) {
+                java.nio.file.Path file = java.nio.file.Files.createTempFile("takeout-data", ".json");
+                java.nio.file.Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+                System.setProperty("takeout.data", file.toString());
+            }
+            server = TakeoutServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.clearProperty("takeout.data");
+        }
+        System.setProperty("takeout.server", server.getBaseUrl());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** Stops a server of the test's own, logs out (no session of it stays) and points the module back at the shared one. */
+    protected void useSharedServer() {
+        TakeoutServer own = server;
+        server = Start.boot();
+        if (own != server) {
+            own.stop();
+            LoginHelperImpl.getJuLoginHelper().logout();
+        }
+    }
+
+    /** Clicks, as a user's OK key does, the row or button that shows the text. */
+    protected static void clickText(android.view.View root, String text) {
+        android.view.View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" in:\n" + Start.texts(root));
+        }
+        while (!view.isClickable()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view.isShown() && view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view.isShown() && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text the QR code shown in an image view reads as. */
+    protected static String qrText(android.widget.ImageView view) {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels))),
+                    java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the seconds pass on the main looper's clock (its delayed polls come due), a quarter second at a time, the server answering meanwhile. */
+    protected static boolean passTime(int seconds) {
+        for (int i = 0; i <= seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            Start.settle(50);
+        }
+        return true;
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import stub.server.TakeoutServer;
 
@@ -85,7 +86,7 @@ public class Start {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the screens' delayed posts come due too
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

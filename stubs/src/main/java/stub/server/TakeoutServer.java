@@ -146,6 +146,7 @@ public class TakeoutServer {
         }
         byte[] out = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect).getBytes("UTF-8");
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Connection", "close");   // no pooled connection outlives a switch of the proxy setting
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -280,7 +281,7 @@ public class TakeoutServer {
             case "recommend": {
                 JSONArray list = new JSONArray();
                 if (known != null) {
-                    attempt.put("bindUserToken", UUID.randomUUID().toString());
+                    attempt.putIfAbsent("bindUserToken", UUID.randomUUID().toString()); // the bind page and its agreement page both ask
                     attempt.put("recommended", known.getString("id"));
                     list.add(o("nick", known.getString("nick"), "mobile", mask(known.getString("mobile")), "bindUserToken", attempt.get("bindUserToken")));
                 }
@@ -567,7 +568,8 @@ public class TakeoutServer {
         for (JSONObject g : list(shop, "groups")) {
             for (JSONObject item : list(g, "items")) {
                 if (keyword != null && (item.getString("name").contains(keyword) || item.getString("description").contains(keyword))) {
-                    out.add(item(shop, item));
+                    JSONObject hit = item(shop, item);
+                    out.add(hit.fluentPut("skuList", hit.get("specFoods")));   // search hits name their specs skuList
                 }
             }
         }

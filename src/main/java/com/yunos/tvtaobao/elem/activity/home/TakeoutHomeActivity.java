@@ -476,6 +476,7 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
         if (LoginHelperImpl.getJuLoginHelper().isLogin()) {
             doAuth(pendingTask);
         } else {
+            registerLoginListener();
             startLoginActivity("eleme", false);
         }
     }

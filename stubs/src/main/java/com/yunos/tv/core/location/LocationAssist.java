@@ -31,15 +31,14 @@ public class LocationAssist {
     }
 
     private final List<OnAMapLocationChange> listeners = new ArrayList<OnAMapLocationChange>();
-    private LocationResult last;
 
     public static LocationAssist getInstance() {
         return instance;
     }
 
     /**
-     * One-shot: reads the setting, stores the fix (or clears it) and then calls the listener on the
-     * main thread, unless stopLocation removed it first.
+     * One-shot: reads the setting and then calls the listener on the main thread, unless stopLocation removed it
+     * first.
      */
     public void startLocation(final OnAMapLocationChange listener) {
         listeners.add(listener);
@@ -47,7 +46,6 @@ public class LocationAssist {
             @Override
             public void run() {
                 AMapLocation location = read();
-                last = location.getErrorCode() == 0 ? new LocationResult(location) : null;
                 if (listeners.remove(listener)) {
                     listener.onLocationChanged(location);
                 }
@@ -60,15 +58,17 @@ public class LocationAssist {
     }
 
     public String getLatitude() {
-        return last == null ? "" : String.valueOf(last.getLocation().getLatitude());
+        return getLocation() == null ? "" : String.valueOf(getLocation().getLocation().getLatitude());
     }
 
     public String getLongitude() {
-        return last == null ? "" : String.valueOf(last.getLocation().getLongitude());
+        return getLocation() == null ? "" : String.valueOf(getLocation().getLocation().getLongitude());
     }
 
+    /** The device's fix as the parent app's location service keeps it: from the setting, null without one. */
     public LocationResult getLocation() {
-        return last;
+        AMapLocation location = read();
+        return location.getErrorCode() == 0 ? new LocationResult(location) : null;
     }
 
     private static AMapLocation read() {

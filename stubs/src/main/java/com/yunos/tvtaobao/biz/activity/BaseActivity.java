@@ -219,9 +219,11 @@ public class BaseActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ELEM_BIND) {
             if (resultCode == 1) {
-                RtEnv.broadcast(RtBaseEnv.Msg.obtain("elemeBindSuccess", null));
+                // The module starts its session and goes on with the waiting action once the session holds.
+                RtEnv.broadcast(RtBaseEnv.Msg.obtain("elemeBindSuccess", (Runnable) () -> elemBindDone(true)));
+            } else {
+                elemBindDone(false);
             }
-            elemBindDone(resultCode == 1);
         }
     }
 }

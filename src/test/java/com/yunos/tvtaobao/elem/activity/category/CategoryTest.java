@@ -1,0 +1,62 @@
+package com.yunos.tvtaobao.elem.activity.category;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.yunos.tvtaobao.ScreenTest;
+import com.yunos.tvtaobao.elem.activity.home.TakeoutHomeActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CategoryTest extends ScreenTest {
+    @Test
+    public void homeTileOpensTheCategoryWithTheShopsOfTheChosenSubCategory() {
+        signIn(true); // else the home starts the login and session itself, still running when the test ends
+        final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
+        waitFor("categories", () -> texts(home).contains("美食"));
+        clickText(home.getWindow().getDecorView(), "美食");
+        final CategoryActivity page = open(shadowOf(home).getNextStartedActivity());
+        waitFor("sub-categories", () -> texts(page).startsWith("全部\n面食粥点\n地方菜系\n快餐便当\n"));
+        dwell();
+        waitFor("shops of 全部", () -> texts(page).contains("城北炸鸡"));
+        assertTrue(texts(page), texts(page).contains("老王面馆") && texts(page).contains("杭帮小馆"));
+        assertFalse(texts(page), texts(page).contains("甜心奶茶"));
+
+        pressDown(page);
+        dwell();
+        waitFor("shops of 面食粥点", () -> !texts(page).contains("城北炸鸡"));
+        assertTrue(texts(page), texts(page).contains("老王面馆") && !texts(page).contains("杭帮小馆"));
+    }
+
+    @Test
+    public void categoryIsMatchedOnItsId() {
+        final CategoryActivity unknown = open("zalriria://home?module=elemeshops&id=99");
+        final CategoryActivity sweets = open("zalriria://home?module=elemeshops&id=2");
+        waitFor("sub-categories of 甜品饮品", () -> texts(sweets).startsWith("全部\n奶茶果汁\n甜品\n"));
+        dwell();
+        waitFor("shops of 甜品饮品", () -> texts(sweets).contains("甜心奶茶"));
+        assertFalse(texts(sweets), texts(sweets).contains("面食粥点") || texts(sweets).contains("老王面馆"));
+        assertEquals("", texts(unknown)); // its categories were asked for first
+    }
+
+    /** DPAD down as Android's view root takes it when no view uses the key: focus moves to the view below. */
+    private static void pressDown(CategoryActivity page) {
+        View decor = page.getWindow().getDecorView();
+        if (!decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))) {
+            decor.findFocus().focusSearch(View.FOCUS_DOWN).requestFocus(View.FOCUS_DOWN);
+        }
+    }
+
+    /** The sub-category under focus is chosen once focus rests on it for 300 ms. */
+    private static void dwell() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}

@@ -1,0 +1,74 @@
+package com.yunos.tvtaobao.elem.network;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.yunos.tv.core.account.LoginHelperImpl;
+import com.yunos.tvtaobao.ScreenTest;
+import com.yunos.tvtaobao.elem.activity.bind.ElemAuthActivity;
+import com.yunos.tvtaobao.elem.activity.home.TakeoutHomeActivity;
+import com.yunos.tvtaobao.takeoutbundle.R;
+import com.yunos.tvtaobao.takeoutbundle.activity.TakeOutMineActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SessionTest extends ScreenTest {
+    @After
+    public void shared() {
+        useSharedServer();
+    }
+
+    /** J14: "orders" while logged out logs in, starts the takeout session from the server, then opens the order list. */
+    @Test
+    public void ordersWhileLoggedOutLogsInAndStartsSession() {
+        signIn(true);
+        final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
+        LoginHelperImpl.getJuLoginHelper().logout();
+        home.findViewById(R.id.btn_orders).performClick();
+        waitFor("order list", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("zalriria://home?module=takeOutOrderList", shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(LoginHelperImpl.getJuLoginHelper().isLogin());
+        waitFor("session", () -> ElemeSession.getInstance().isSessionOK());
+        assertEquals("100000001", ElemeSession.getInstance().getElemeUserInfo().id);
+    }
+
+    /**
+     * The server refuses the session start (401) while the account is not bound: no takeout user, the mine page asks
+     * to log in and authorise; an action that needs the account goes to binding, and backing out of it drops the action.
+     */
+    @Test
+    public void refusedSessionLeadsToBinding() {
+        useOwnServer(null);
+        signIn(false);
+        final boolean[] refused = {false};
+        waitFor("refused session start", () -> {
+            ElemeSession.getInstance().doSessionInit(null, () -> refused[0] = true);
+            return refused[0];
+        });
+        assertNull(ElemeSession.getInstance().getElemeUserInfo());
+        TakeOutMineActivity mine = open("zalriria://home?module=takeOutMine");
+        assertEquals("还未登录授权饿了么，请先登录授权饿了么", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(mine).contains("张三"));
+
+        final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
+        home.findViewById(R.id.btn_my).performClick();
+        waitFor("bind screen", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent authIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).clearNextStartedActivities();
+        ElemAuthActivity auth = open(authIntent);
+        auth.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(auth.isFinishing());
+        shadowOf(home).receiveResult(authIntent, shadowOf(auth).getResultCode(), null);
+        waitFor("idle", () -> true);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(host("bindStatus", "{}").getBooleanValue("bound"));
+    }
+}
