@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -26,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ScreenTest {
     public static final String LOCATION = "30.274085,120.155070,0571";
     protected TakeoutServer server;
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @Before
     public void setUpHost() {
@@ -51,9 +55,16 @@ public abstract class ScreenTest {
         server = Start.boot();
     }
 
-    /** A session start still running when a test ends answers into a cleared looper and would block every later one. */
+    /**
+     * Closes the screens a test opened (a live one would still hear the next test's broadcasts) and waits for a
+     * session start still running: left over, it answers into a cleared looper and blocks every later one.
+     */
     @After
-    public void letSessionStartEnd() throws ReflectiveOperationException {
+    public void closeScreens() throws ReflectiveOperationException {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
         Field field = ElemeSession.class.getDeclaredField("valuesHelper");
         field.setAccessible(true);
         ValuesHelper values = (ValuesHelper) field.get(ElemeSession.getInstance());
@@ -61,19 +72,21 @@ public abstract class ScreenTest {
     }
 
     /** Opens the screen a zalriria:// link names, as the parent app does. */
-    protected <T extends Activity> T open(String link) {
+    protected static <T extends Activity> T open(String link) {
         return open(Start.route(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
     }
 
     /** Opens the screen an intent names (an explicit intent, or one a screen started). */
     @SuppressWarnings("unchecked")
-    protected <T extends Activity> T open(Intent intent) {
+    protected static <T extends Activity> T open(Intent intent) {
         if (intent.getComponent() == null) {
             intent = Start.route(intent);
         }
         try {
             Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+            OPENED.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

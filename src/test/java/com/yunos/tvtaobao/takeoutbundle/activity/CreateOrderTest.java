@@ -2,15 +2,12 @@ package com.yunos.tvtaobao.takeoutbundle.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yunos.tvtaobao.ScreenTest;
 import com.yunos.tvtaobao.elem.activity.home.TakeoutHomeActivity;
-import com.yunos.tvtaobao.elem.activity.shop.ElemeShopActivity;
 import com.yunos.tvtaobao.elem.alipay.ElemeAlipayScanPayDialog;
 import com.yunos.tvtaobao.elem.bo.OrderListResponse;
 import com.yunos.tvtaobao.elem.dialog.ElemeCreateOrderCouponChoseDialog;
@@ -20,7 +17,6 @@ import com.yunos.tvtaobao.takeoutbundle.R;
 import com.zalriria.android.takeoutwares.GoodItemView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.host.Start;
@@ -96,8 +92,7 @@ public class CreateOrderTest extends ScreenTest {
      * checkout button; returns the order page it starts, rendered.
      */
     static TakeOutCreateOrderActivity checkout(String shopId, final String good, int n) {
-        final Activity shop = Robolectric.buildActivity(ElemeShopActivity.class, Start.route(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("zalriria://home?app=takeout&module=takeouthome&shopId=" + shopId + "&shopEId=E" + shopId)))).setup().get();
+        final Activity shop = open("zalriria://home?app=takeout&module=takeouthome&shopId=" + shopId + "&shopEId=E" + shopId);
         final View root = shop.getWindow().getDecorView();
         waitFor(good, () -> row(root, good) != null && texts(shop).matches("(?s).*(起送|去结算).*"));
         while (count(root, good) < n) {
@@ -107,8 +102,7 @@ public class CreateOrderTest extends ScreenTest {
         }
         waitFor("checkout", () -> texts(shop).contains("去结算"));
         shop.findViewById(R.id.cart_action_view).performClick();
-        final TakeOutCreateOrderActivity page = Robolectric.buildActivity(TakeOutCreateOrderActivity.class,
-                shadowOf(shop).getNextStartedActivity()).setup().get();
+        final TakeOutCreateOrderActivity page = open(shadowOf(shop).getNextStartedActivity());
         waitFor("order", () -> texts(page).contains(good));
         return page;
     }

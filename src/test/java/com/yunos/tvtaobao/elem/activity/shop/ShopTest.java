@@ -58,6 +58,7 @@ public class ShopTest extends ScreenTest {
 
     @Test
     public void searchesInShop() {
+        LoginHelperImpl.getJuLoginHelper().logout();   // no cart counts on the groups
         final ElemeShopActivity shop = open(SHOP + "&searchWords=蛋");
         waitFor("the search group", () -> groups(shop).startsWith("蛋\n招牌面\n"));
         waitFor("its goods", () -> goods(shop).contains("卤蛋\n"));
@@ -70,6 +71,7 @@ public class ShopTest extends ScreenTest {
 
     @Test
     public void emptySearchWordIsRefused() {
+        LoginHelperImpl.getJuLoginHelper().logout();   // no cart counts on the groups
         final ElemeShopActivity shop = open(SHOP + "&searchWords=");
         waitFor("menu", () -> goods(shop).contains("红烧牛肉面"));
         ASRNotify.getInstance().notifySearch("", null, null);
