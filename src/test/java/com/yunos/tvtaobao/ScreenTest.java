@@ -60,15 +60,24 @@ public abstract class ScreenTest {
      * session start still running: left over, it answers into a cleared looper and blocks every later one.
      */
     @After
-    public void closeScreens() throws ReflectiveOperationException {
+    public void closeScreens() {
         for (ActivityController<?> screen : OPENED) {
             screen.pause().stop().destroy();
         }
         OPENED.clear();
-        Field field = ElemeSession.class.getDeclaredField("valuesHelper");
-        field.setAccessible(true);
-        ValuesHelper values = (ValuesHelper) field.get(ElemeSession.getInstance());
-        waitFor("the session start to end", () -> !values.has("doSessionInit_ing"));
+        settleSession(false);
+    }
+
+    /** Waits until no session start runs (one clears the session while it runs) and, with held, the session holds. */
+    protected static void settleSession(boolean held) {
+        try {
+            Field field = ElemeSession.class.getDeclaredField("valuesHelper");
+            field.setAccessible(true);
+            ValuesHelper values = (ValuesHelper) field.get(ElemeSession.getInstance());
+            waitFor("the session start", () -> !values.has("doSessionInit_ing") && (!held || ElemeSession.getInstance().isSessionOK()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the screen a zalriria:// link names, as the parent app does. */

@@ -17,6 +17,7 @@ import com.zalriria.android.takeoutwares.GoodItemView;
 import com.zalriria.voicesdk.ASRNotify;
 import com.zalriria.voicesdk.bean.DomainResultVo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,14 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shop page's cart: every change goes to the server, and the cart shows the server's recompute. */
 public class CartTest extends ScreenTest {
 
-    /** Opens the shop with the account bound, waits for its cart and empties it as a created order does. */
+    /** Opens the shop with the account bound on a server of the test's own, whose carts are empty. */
     private ElemeShopActivity shopWithEmptyCart() {
+        useOwnServer(null);
         signIn(true);
         final ElemeShopActivity shop = open(ShopTest.SHOP);
-        waitFor("cart", () -> Start.texts(shop.findViewById(R.id.cart_action_view)).length() > 0);
-        shop.sendBroadcast(new Intent("createOrderSuccessPlsEmptyShoppingCart"));
         waitFor("empty cart", () -> cart(shop).equals("¥20起送\n"));
         return shop;
+    }
+
+    @After
+    public void backToSharedServer() {
+        useSharedServer();
     }
 
     /** The cart area's texts: lines, totals and the action button. */
