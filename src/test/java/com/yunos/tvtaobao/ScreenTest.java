@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.yunos.tv.core.account.LoginHelperImpl;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.elem.network.ElemeSession;
 import com.zalriria.android.values.ValuesHelper;
 
@@ -20,16 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stub.host.Start;
@@ -148,26 +143,18 @@ public abstract class ScreenTest {
         }
     }
 
-    /** A sign-in call to the server, as the login stand-in sends it; returns the reply's data. */
-    protected JSONObject host(String name, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/host/" + name).openConnection(Proxy.NO_PROXY);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("X-Tb-User", LoginHelperImpl.getJuLoginHelper().getUserId());
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                JSONObject reply = JSON.parseObject(s.next());
-                if (reply.getIntValue("code") != 200) {
-                    throw new AssertionError(name + ": " + reply);
-                }
-                return reply.getJSONObject("data");
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+    /** A sign-in call to the server, through the host's pipeline; returns the reply's data. */
+    protected static JSONObject host(String name, String body) {
+        final Object[] reply = new Object[2];
+        BusinessRequest.getBusinessRequest().hostRequest(name, body, (data, code, msg) -> {
+            reply[0] = code == 200 ? data : msg;
+            reply[1] = code;
+        });
+        waitFor(name, () -> reply[1] != null);
+        if (!Integer.valueOf(200).equals(reply[1])) {
+            throw new AssertionError(name + ": " + reply[0]);
         }
+        return JSON.parseObject(reply[0].toString());
     }
 
     public static String texts(Activity activity) {
