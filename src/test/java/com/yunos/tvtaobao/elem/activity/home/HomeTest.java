@@ -1,6 +1,13 @@
 package com.yunos.tvtaobao.elem.activity.home;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.ScreenTest;
@@ -18,6 +25,7 @@ import stub.host.Start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends ScreenTest {
     /**
@@ -80,6 +88,35 @@ public class HomeTest extends ScreenTest {
         assertTrue(texts, texts.startsWith("上城区解放路200号\n切换地址\n"));
         assertFalse(texts, texts.contains("当前为定位地址"));
         assertTrue(texts, texts.indexOf("杭帮小馆") < texts.indexOf("老王面馆"));
+    }
+
+    /** Focus on one of the last three rows fetches the next page of 20 and appends it. */
+    @Test
+    public void focusNearTheEndLoadsTheNextPage() throws Exception {
+        JSONObject data = JSON.parseObject(getClass().getResourceAsStream("/stub/takeout-data.json"), JSONObject.class);
+        JSONArray shops = data.getJSONArray("shops");
+        for (int i = 10; i <= 30; i++) {   // 21 more shops beside 老王面馆, as near as it: 25 near shops in all
+            JSONObject copy = (JSONObject) shops.getJSONObject(0).clone();
+            shops.add(copy.fluentPut("id", "90" + i).fluentPut("eid", "E90" + i).fluentPut("name", "分店" + i));
+        }
+        useOwnServer(data.toJSONString());
+        try {
+            signIn(true);
+            final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
+            waitFor("recommended shops", () -> texts(home).contains("分店10"));
+            RecyclerView list = home.findViewById(R.id.recyclerview_shops);
+            int last = list.getAdapter().getItemCount() - 2;   // the last restaurant row, above the footer
+            list.scrollToPosition(last);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup row = (ViewGroup) list.getLayoutManager().findViewByPosition(last);
+            assertTrue(Start.texts(row), Start.texts(row).contains("分店27") && Start.texts(row).contains("分店28"));
+            assertFalse(texts(home), texts(home).contains("分店29"));
+            row.getChildAt(0).requestFocusFromTouch();
+            waitFor("the next page", () -> texts(home).contains("分店29"));
+            assertTrue(texts(home), texts(home).indexOf("分店28") < texts(home).indexOf("分店29"));
+        } finally {
+            useSharedServer();
+        }
     }
 
     private static String dialogTexts() {
