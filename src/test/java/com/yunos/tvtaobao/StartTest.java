@@ -20,9 +20,9 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends ScreenTest {
     @Test
     public void startPrintsTheLinkedScreenAndDrawsIt() throws Exception {
-        File png = new File("target", "screen-elemehome.png");
+        File png = new File("target", "screen-elemeshops.png");
         png.delete();
-        System.setProperty("takeout.link", "zalriria://home?module=elemehome");
+        System.setProperty("takeout.link", "zalriria://home?module=elemeshops&id=1");
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(printed, true, "UTF-8"));
@@ -32,7 +32,7 @@ public class StartTest extends ScreenTest {
             System.setOut(out);
         }
         String texts = printed.toString("UTF-8");
-        assertTrue(texts, texts.contains("== TakeoutHomeActivity\n") && texts.contains("\n老王面馆\n") && texts.contains("== PNG: " + png.getAbsolutePath()));
+        assertTrue(texts, texts.contains("== CategoryActivity\n全部\n") && texts.contains("\n城北炸鸡\n") && texts.contains("== PNG: " + png.getAbsolutePath()));
         byte[] bytes = Files.readAllBytes(png.toPath());
         Bitmap screen = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(1920, screen.getWidth());

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.yunos.tvtaobao.elem.network.ElemeSession;
 
 import org.junit.Test;
@@ -50,8 +52,12 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Starts the replacement server once and points the module at it, as the parent app's setup does. */
+    /**
+     * Starts the replacement server once and points the module at it, as the parent app's setup does; the device
+     * is a TV, driven by its remote, not in touch mode (the window gives its first focusable view the focus).
+     */
     public static TakeoutServer boot() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         if (server == null) {
             server = TakeoutServer.start(0);
         }

@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.yunos.tvtaobao.ScreenTest;
-import com.yunos.tvtaobao.elem.activity.home.TakeoutHomeActivity;
 
 import org.junit.Test;
 
@@ -18,12 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryTest extends ScreenTest {
     @Test
-    public void homeTileOpensTheCategoryWithTheShopsOfTheChosenSubCategory() {
-        signIn(true); // else the home starts the login and session itself, still running when the test ends
-        final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
-        waitFor("categories", () -> texts(home).contains("美食"));
-        clickText(home.getWindow().getDecorView(), "美食");
-        final CategoryActivity page = open(shadowOf(home).getNextStartedActivity());
+    public void categoryLinkShowsTheShopsOfTheSubCategoryUnderFocus() {
+        final CategoryActivity page = open("zalriria://home?module=elemeshops&id=1");
         waitFor("sub-categories", () -> texts(page).startsWith("全部\n面食粥点\n地方菜系\n快餐便当\n"));
         dwell();
         waitFor("shops of 全部", () -> texts(page).contains("城北炸鸡"));

@@ -52,6 +52,8 @@ public class HomeTest extends ScreenTest {
         assertTrue(texts, texts.contains("当前为定位地址，如不准确请切换地址"));
         assertTrue(texts, texts.contains("美食\n甜品饮品\n炸鸡汉堡\n面馆\n杭帮菜\n猜你喜欢\n老王面馆\n4.7\n月销1200笔\n起送 ¥ 20 | 配送 ¥ 3"));
         assertTrue(texts, texts.indexOf("杭帮小馆") < texts.indexOf("甜心奶茶") && texts.indexOf("甜心奶茶") < texts.indexOf("城北炸鸡"));
+        clickText(home.getWindow().getDecorView(), "美食");
+        assertEquals("zalriria://home?module=elemeshops&id=1", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -111,7 +113,7 @@ public class HomeTest extends ScreenTest {
             ViewGroup row = (ViewGroup) list.getLayoutManager().findViewByPosition(last);
             assertTrue(Start.texts(row), Start.texts(row).contains("分店27") && Start.texts(row).contains("分店28"));
             assertFalse(texts(home), texts(home).contains("分店29"));
-            row.getChildAt(0).requestFocusFromTouch();
+            row.getChildAt(0).requestFocus();
             waitFor("the next page", () -> texts(home).contains("分店29"));
             assertTrue(texts(home), texts(home).indexOf("分店28") < texts(home).indexOf("分店29"));
         } finally {
