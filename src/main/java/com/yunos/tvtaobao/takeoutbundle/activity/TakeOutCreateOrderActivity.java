@@ -247,6 +247,9 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
         clElemeCreateOrderDeliverTimes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!hasDeliverTimes) {
+                    showNoDeliverTimeTip();
+                }
             }
         });
 

@@ -38,6 +38,10 @@ public class CreateOrderTest extends ScreenTest {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
         assertTrue(shown, shown.matches("(?s).*预计\\d\\d:\\d\\d送达.*"));
+        page.findViewById(R.id.cl_eleme_create_order_deliver_times).performClick(); // the server offers no other time
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Start.texts(tip), Start.texts(tip).contains("不支持选择其他时间"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         String other = shown.contains("上城区解放路200号") ? "西湖区文三路100号" : "上城区解放路200号";
         page.findViewById(R.id.fl_eleme_address_view).performClick();

@@ -41,6 +41,15 @@ public class CartItemView extends LinearLayout {
         });
     }
 
+    /** A row that drops its white background shows the dark cart panel: its name turns light to stay readable. */
+    @Override
+    public void setBackgroundDrawable(Drawable background) {
+        super.setBackgroundDrawable(background);
+        if (goodName != null) {
+            goodName.setTextColor(background == null ? 0xFFFFFFFF : 0xFF333333);
+        }
+    }
+
     private LinearLayout column(View... views) {
         LinearLayout column = new LinearLayout(getContext());
         column.setOrientation(VERTICAL);
