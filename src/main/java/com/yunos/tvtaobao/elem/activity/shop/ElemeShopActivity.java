@@ -78,6 +78,7 @@ import com.yunos.tvtaobao.elem.bo.ElemeCartClientRequest;
 import com.yunos.tvtaobao.elem.bo.ElemeCartClientResponse;
 import com.yunos.tvtaobao.elem.bo.ElemeShopDetail;
 import com.yunos.tvtaobao.elem.bo.ElemeShopInfoResponse;
+import com.yunos.tvtaobao.elem.bo.entity.ActivityItem;
 import com.yunos.tvtaobao.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.yunos.tvtaobao.takeoutbundle.R;
@@ -876,6 +877,29 @@ public class ElemeShopActivity extends BaseActivity {
                     elemeShopData.setShopInfo(shopInfoResponse);
 
                     doInflateShopInfo(shopInfoResponse);
+
+                    // The vouchers entry shows while any of the shop's coupon activities is still valid.
+                    elemeShopData.qrtShopCoupon(new ICallBack<List<ActivityItem>>() {
+                        @Override
+                        public void onSuccess(List<ActivityItem> data) {
+                            final List<ActivityItem> coupons = ElemeShopData.filterInvalid(data);
+                            if (!coupons.isEmpty()) {
+                                flVouchers.setVisibility(View.VISIBLE);
+                                flVouchers.setFocusable(true);
+                                flVouchers.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        new ElemeShopCouponDialog(ElemeShopActivity.this, valuesHelper, coupons).show();
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            ZpLogger.i(TAG, "qry shop coupon error " + throwable.getMessage());
+                        }
+                    });
 
                     // A searchWords extra takes precedence over re-selecting the current category.
                     if (!TextUtils.isEmpty(getParamSearchWord())) {

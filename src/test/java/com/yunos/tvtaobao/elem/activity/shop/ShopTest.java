@@ -84,20 +84,22 @@ public class ShopTest extends ScreenTest {
         useOwnServer(null);   // no coupon claimed yet
         try {
             signIn(true);
+            final ElemeShopActivity noCoupons = open("zalriria://home?app=takeout&module=takeouthome&shopId=1002&shopEId=E1002");
             final ElemeShopActivity shop = open(SHOP);
-            waitFor("menu", () -> goods(shop).contains("红烧牛肉面"));
-            Field field = ElemeShopActivity.class.getDeclaredField("valuesHelper");
-            field.setAccessible(true);
-            ValuesHelper values = (ValuesHelper) field.get(shop);
+            final View entry = shop.findViewById(R.id.fl_vouchers);
+            waitFor("the vouchers entry", entry::isShown);
+            Start.settle(500);   // 杭帮小馆's coupons are answered meanwhile
+            assertEquals(View.GONE, noCoupons.findViewById(R.id.fl_vouchers).getVisibility());
 
-            // The vouchers entry of the shop page has no handler: the dialog is shown with the shop's activities.
-            new ElemeShopCouponDialog(shop, values, ElemeShopData.filterInvalid(shopCoupons(values))).show();
+            entry.performClick();
             final View coupons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             waitFor("coupon", () -> Start.texts(coupons).contains("¥3\n店铺红包\n满20元可用\n立即\n领取\n"));
             tap(coupons, "立即\n领取");
             waitFor("claimed", () -> Start.texts(coupons).contains("已经\n领取"));
             assertEquals("领取成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-            assertEquals("1", shopCoupons(values).get(0).status);
+            Field field = ElemeShopActivity.class.getDeclaredField("valuesHelper");
+            field.setAccessible(true);
+            assertEquals("1", shopCoupons((ValuesHelper) field.get(shop)).get(0).status);
         } finally {
             useSharedServer();
         }
