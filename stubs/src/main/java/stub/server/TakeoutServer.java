@@ -224,7 +224,7 @@ public class TakeoutServer {
             return shopDetail(shop(q.get("shopId")));
         } else if ((m = match("/shopping/v1/restaurants/(\\w+)/exclusive_hongbao/detail", path)) != null) {
             // anyone may see a shop's coupon activities (the module sends its anonymous id 886 while logged out)
-            return shopActivities(bindings.containsValue(q.get("user_id")) ? accountOf(q.get("user_id")) : new JSONObject(), shop(m.group(1)));
+            return shopActivities(bindings.containsValue(q.get("user_id")) ? accountById(q.get("user_id")) : new JSONObject(), shop(m.group(1)));
         } else if ((m = match("/promotion/v2/users/(\\w+)/activities/(\\w+)/receipt", path)) != null) {
             return claim(accountOf(m.group(1)), m.group(2));
         } else if ((m = match("/bos/v2/users/(\\w+)/orders/(\\w+)/status", path)) != null) {
