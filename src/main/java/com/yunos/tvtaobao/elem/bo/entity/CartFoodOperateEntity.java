@@ -97,7 +97,7 @@ public class CartFoodOperateEntity {
                     }
 
                     // 获取new_specs(包装类型)
-                    if (skuItem.brand.specifications == null || skuItem.brand.specifications.size() <= 0) {
+                    if (skuItem.brand == null || skuItem.brand.specifications == null || skuItem.brand.specifications.size() <= 0) {
                         if (skuItem.specFoods != null && skuItem.specFoods.size() > 0) {
                             ElemeShopDetail.SpecFood sf = skuItem.specFoods.get(0);
                             rtn.id = sf.foodId;
@@ -123,20 +123,24 @@ public class CartFoodOperateEntity {
 
                     // 利用以上获取到的sku里的内容，获取到之前选中的具体规格的商品的id
                     if (skuItem.specFoods != null && skuItem.specFoods.size() > 0) {
-                        // No early exit: a spec food matches if any one of its specs equals any
-                        // chosen name/value pair, and the last matching food sets id and sku_id.
+                        // A spec food matches when every chosen name/value pair is among its
+                        // specs; that food sets id and sku_id.
                         for (ElemeShopDetail.SpecFood sf : skuItem.specFoods) {
                             if (sf.specs == null || rtn.new_specs == null) {
                                 continue;
                             }
 
+                            int matched = 0;
                             for (ElemeShopDetail.Spec spec : sf.specs) {
                                 for (CommonFoodSpec cfs : rtn.new_specs) {
                                     if (cfs.name.equals(spec.name) && cfs.value.equals(spec.value)) {
-                                        rtn.id = sf.foodId;
-                                        rtn.sku_id = sf.skuId;
+                                        matched++;
                                     }
                                 }
+                            }
+                            if (matched > 0 && matched == rtn.new_specs.size()) {
+                                rtn.id = sf.foodId;
+                                rtn.sku_id = sf.skuId;
                             }
                         }
                     }

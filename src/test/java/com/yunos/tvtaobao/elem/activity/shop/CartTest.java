@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.tao.speech.client.domain.result.multisearch.general.BuyIndexResultVO;
 import com.yunos.tvtaobao.ScreenTest;
 import com.yunos.tvtaobao.elem.activity.shop.wares.VHShopGoodItem;
+import com.yunos.tvtaobao.elem.bo.ItemSku;
+import com.yunos.tvtaobao.elem.bo.entity.CartFoodOperateEntity;
 import com.yunos.tvtaobao.takeoutbundle.activity.TakeOutCreateOrderActivity;
 import com.yunos.tvtaobao.takeoutbundle.R;
 import com.zalriria.android.takeoutwares.AddAndReduceView;
@@ -20,6 +23,7 @@ import com.zalriria.voicesdk.bean.DomainResultVo;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.host.Start;
 
@@ -63,6 +67,11 @@ public class CartTest extends ScreenTest {
         row(line, TextView.class, "1").requestFocusFromTouch();
         tap(line, "+");
         waitFor("two in the cart", () -> cart(shop).matches("葱油拌面\n¥ 24\n-\n2\n\\+\n餐盒费\n¥ 2\n¥ 26\n另需配送费¥3\n去结算\n"));
+        // The row, bound again for the new count, reports its next focus once.
+        row(row(shop, GoodItemView.class, "葱油拌面").getAddAndReduce(), TextView.class, "+").requestFocus();
+        ShadowLog.clear();
+        row(line, TextView.class, "2").requestFocus();
+        assertEquals("[custom Focus_Cart_ItemList {item_id=300103}]", ShopTest.hits("Focus_Cart_ItemList").toString());
 
         tap(row(shop, GoodItemView.class, "葱油拌面").getAddAndReduce(), "-");
         waitFor("one again", () -> cart(shop).contains("葱油拌面\n¥ 12\n") && cart(shop).endsWith("¥ 13\n另需配送费¥3\n还差¥8起送\n"));
@@ -94,6 +103,18 @@ public class CartTest extends ScreenTest {
         // Reducing a line to zero removes it; the total drops below the reduction's threshold.
         tap(row(shop, GoodItemView.class, "葱油拌面").getAddAndReduce(), "-");
         waitFor("one line", () -> cart(shop).equals(spec + "餐盒费\n¥ 1\n¥ 25\n¥ 29\n另需配送费¥3\n去结算\n"));
+    }
+
+    @Test
+    public void skuOfTwoSpecsAddsTheFoodOfBoth() {
+        ItemSku sku = JSON.parseObject("{brand:{specifications:["
+                + "{name:'规格',details:[{name:'小份',selected:'false'},{name:'大份',selected:'true'}]},"
+                + "{name:'温度',details:[{name:'热',selected:'true'},{name:'冰',selected:'false'}]}]},specFoods:["
+                + "{foodId:'1',skuId:'11',specs:[{name:'规格',value:'小份'},{name:'温度',value:'热'}]},"
+                + "{foodId:'2',skuId:'12',specs:[{name:'规格',value:'大份'},{name:'温度',value:'热'}]},"
+                + "{foodId:'3',skuId:'13',specs:[{name:'规格',value:'大份'},{name:'温度',value:'冰'}]}]}", ItemSku.class);
+        CartFoodOperateEntity entity = CartFoodOperateEntity.from(null, sku, null);
+        assertEquals("2/12", entity.id + "/" + entity.sku_id);
     }
 
     @Test

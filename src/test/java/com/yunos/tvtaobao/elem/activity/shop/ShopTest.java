@@ -13,11 +13,13 @@ import com.yunos.tvtaobao.elem.activity.shop.wares.ElemeShopData;
 import com.yunos.tvtaobao.elem.bo.entity.ActivityItem;
 import com.yunos.tvtaobao.elem.network.ICallBack;
 import com.yunos.tvtaobao.takeoutbundle.R;
+import com.zalriria.android.takeoutwares.GoodItemView;
 import com.zalriria.android.values.ValuesHelper;
 import com.zalriria.voicesdk.ASRNotify;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,6 +51,11 @@ public class ShopTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor("the group's goods", () -> goods(shop).contains("卤蛋\n") && !goods(shop).contains("红烧牛肉面"));
         assertTrue(goods(shop).endsWith("凉拌黄瓜\n爽口开胃\n月售45份\n¥6\n¥8\n+\n"));
+
+        // A row bound again, to the new group's good, reports its focus once, for the good it shows.
+        ShadowLog.clear();
+        row(row(shop, GoodItemView.class, "卤蛋").getAddAndReduce(), TextView.class, "+").requestFocus();
+        assertEquals("[custom Focus_ItemList {P=1, item_id=200201}]", hits("Focus_ItemList").toString());
 
         ((ViewGroup) shop.findViewById(R.id.right_menu_view)).getChildAt(0).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
@@ -126,6 +133,17 @@ public class ShopTest extends ScreenTest {
         @SuppressWarnings("unchecked")
         List<ActivityItem> list = (List<ActivityItem>) got[0];
         return list;
+    }
+
+    /** The tracking hits logged of that name. */
+    static List<String> hits(String name) {
+        List<String> hits = new java.util.ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UT")) {
+            if (item.msg.contains(" " + name + " ")) {
+                hits.add(item.msg);
+            }
+        }
+        return hits;
     }
 
     static String groups(Activity shop) {

@@ -21,6 +21,7 @@ import com.yunos.tvtaobao.elem.network.ICallBack;
  */
 public class VHCartGoodItem extends RecyclerView.ViewHolder {
     ValuesHelper valuesHelper;
+    ElemeCartClientResponse.Cart.SubGroupItem cache;
 
     /**
      * The row view is a new CartItemView that fills the list's width and wraps its content height.
@@ -77,14 +78,18 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
                 }
             }
         });
-        civ.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
-            @Override
-            public void onFocusChange(boolean b) {
-                if (b) {
-                    Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties(new String[]{"item_id", o.id}));
+        // One focus listener a row; it reports the line bound last (cache).
+        if (cache == null) {
+            civ.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
+                @Override
+                public void onFocusChange(boolean b) {
+                    if (b) {
+                        Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties(new String[]{"item_id", cache.id}));
+                    }
                 }
-            }
-        });
+            });
+        }
+        cache = cartItem;
         civ.getAddAndReduce().setCountValue(cartItem.quantity);
         // A focused row keeps its current button style; only unfocused rows are switched.
         if (!civ.hasFocus()) {

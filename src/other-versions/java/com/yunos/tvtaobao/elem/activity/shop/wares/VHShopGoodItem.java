@@ -42,6 +42,7 @@ import java.util.Observer;
 public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer {
     ValuesHelper valuesHelper;
     ElemeShopInfoResponse.ItemCategory.Item cache;
+    boolean focusListened;
     /**
      * Static, so one setting applies to every holder; already bound holders change visibility only
      * when bound again.
@@ -91,7 +92,8 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
         GlideManager.get().loadImage(itemView.getContext(), goodImgUrl, new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                if (resource != null)
+                // A load that ends after the holder is bound to another item leaves its picture.
+                if (resource != null && cache == item)
                     goodItemView.getGoodPic().setImageBitmap(resource);
             }
 
@@ -161,59 +163,63 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
             }
         });
 
-        goodItemView.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
-            boolean setCenterXyDone = false;
+        // One focus listener a holder; it reports the item bound last (cache).
+        if (!focusListened) {
+            focusListened = true;
+            goodItemView.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
+                boolean setCenterXyDone = false;
 
-            // The pivot is fixed once, at the first focus change after the view has a nonzero
-            // size; before layout it is retried on the next change. Example: a 300 by 200 item
-            // gets pivot 150, 100, so it scales about its center.
-            void setCenterXy() {
-                if (setCenterXyDone)
-                    return;
-                if (itemView.getHeight() <= 0 || itemView.getWidth() <= 0)
-                    return;
-                itemView.setPivotX(itemView.getWidth() / 2);
-                itemView.setPivotY(itemView.getHeight() / 2);
-                setCenterXyDone = true;
-            }
-
-            @Override
-            public void onFocusChange(boolean b) {
-                setCenterXy(); // for zoom in/out animation
-                // Gaining focus scales from 1 to 1.08 over 200 ms, e.g. 300 px wide to 324 px;
-                // losing focus always starts the shrink from 1.08.
-                if (b) {
-                    // The position is read at focus time, not bind time, and is NO_POSITION (-1)
-                    // once the holder is no longer bound to a position.
-                    Utils.utCustomHit("Focus_ItemList", Utils.getProperties("P", getAdapterPosition() + "", "item_id", item.itemId));
-                    ValueAnimator va = new ValueAnimator();
-                    va.setFloatValues(1, 1.08f);
-                    va.setDuration(200);
-                    va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                        @Override
-                        public void onAnimationUpdate(ValueAnimator animation) {
-                            float val = (float) animation.getAnimatedValue();
-                            itemView.setScaleX(val);
-                            itemView.setScaleY(val);
-                        }
-                    });
-                    va.start();
-                } else {
-                    ValueAnimator va = new ValueAnimator();
-                    va.setFloatValues(1.08f, 1);
-                    va.setDuration(200);
-                    va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                        @Override
-                        public void onAnimationUpdate(ValueAnimator animation) {
-                            float val = (float) animation.getAnimatedValue();
-                            itemView.setScaleX(val);
-                            itemView.setScaleY(val);
-                        }
-                    });
-                    va.start();
+                // The pivot is fixed once, at the first focus change after the view has a nonzero
+                // size; before layout it is retried on the next change. Example: a 300 by 200 item
+                // gets pivot 150, 100, so it scales about its center.
+                void setCenterXy() {
+                    if (setCenterXyDone)
+                        return;
+                    if (itemView.getHeight() <= 0 || itemView.getWidth() <= 0)
+                        return;
+                    itemView.setPivotX(itemView.getWidth() / 2);
+                    itemView.setPivotY(itemView.getHeight() / 2);
+                    setCenterXyDone = true;
                 }
-            }
-        });
+
+                @Override
+                public void onFocusChange(boolean b) {
+                    setCenterXy(); // for zoom in/out animation
+                    // Gaining focus scales from 1 to 1.08 over 200 ms, e.g. 300 px wide to 324 px;
+                    // losing focus always starts the shrink from 1.08.
+                    if (b) {
+                        // The position is read at focus time, not bind time, and is NO_POSITION (-1)
+                        // once the holder is no longer bound to a position.
+                        Utils.utCustomHit("Focus_ItemList", Utils.getProperties("P", getAdapterPosition() + "", "item_id", cache.itemId));
+                        ValueAnimator va = new ValueAnimator();
+                        va.setFloatValues(1, 1.08f);
+                        va.setDuration(200);
+                        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                float val = (float) animation.getAnimatedValue();
+                                itemView.setScaleX(val);
+                                itemView.setScaleY(val);
+                            }
+                        });
+                        va.start();
+                    } else {
+                        ValueAnimator va = new ValueAnimator();
+                        va.setFloatValues(1.08f, 1);
+                        va.setDuration(200);
+                        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                float val = (float) animation.getAnimatedValue();
+                                itemView.setScaleX(val);
+                                itemView.setScaleY(val);
+                            }
+                        });
+                        va.start();
+                    }
+                }
+            });
+        }
         if (item.inCartCount > 0) {
             goodItemView.getAddAndReduce().setStyle(AddAndReduceView.Style.lmr);
             goodItemView.getAddAndReduce().setCountValue(item.inCartCount);
@@ -306,6 +312,9 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
      */
     private void inflateMutableInfo(ElemeShopInfoResponse.ItemCategory.Item item) {
         final GoodItemView goodItemView = (GoodItemView) itemView;
+        // Like inflateNormalInfo, nothing is refreshed while no shop data is stored.
+        if (ElemeShopData.get(valuesHelper) == null)
+            return;
         if (item.inCartCount > 0) {
             goodItemView.getAddAndReduce().setStyle(AddAndReduceView.Style.lmr);
             goodItemView.getAddAndReduce().setCountValue(item.inCartCount);
