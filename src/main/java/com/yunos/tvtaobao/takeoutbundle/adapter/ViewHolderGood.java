@@ -141,8 +141,9 @@ public class ViewHolderGood extends PowViewHolder<ItemListBean> {
 
 
         if (intPromotionPrice < 0) {
-            good_real_price.setText(format.format(intPrice / 100f));
-            good_price.setText(format.format(intPrice / 100f));
+            // Neither price is usable here (-1 marks it missing), so none is shown.
+            good_real_price.setText("");
+            good_price.setText("");
         } else {
             good_real_price.setText(format.format(intPromotionPrice / 100f));
             good_price.setText(format.format(intPrice / 100f));

@@ -938,7 +938,7 @@ public class ElemeShopActivity extends BaseActivity {
                 // On a message containing "401": a user who is not logged in is sent to login; a
                 // logged-in user goes through the bind flow, which re-runs doInit or finishes the
                 // activity on cancel.
-                if (throwable.getMessage().contains("401")) {
+                if (throwable.getMessage() != null && throwable.getMessage().contains("401")) {
                     if (!LoginHelperImpl.getJuLoginHelper().isLogin()) {
                         startLoginActivity(getApplicationInfo().packageName, false);
                     } else {
@@ -1244,7 +1244,8 @@ public class ElemeShopActivity extends BaseActivity {
                             // startTime is taken when the runnable is created, so the 10 s limit
                             // counts from posting. The poll repeats every 100 ms. Example: if
                             // focusOnPos is still set after 100 polls (about 10 000 ms),
-                            // plsIgnoreKeyEvent is dropped so keys are accepted again.
+                            // plsIgnoreKeyEvent is dropped and the routine unlocked so keys are
+                            // accepted again.
                             long startTime = System.currentTimeMillis();
                             @Override
                             public void run() {
@@ -1253,6 +1254,7 @@ public class ElemeShopActivity extends BaseActivity {
                                     FocusAssist.obtain(ElemeShopActivity.this.getWindow()).unlockFocusRoutine();
                                 } else if ((System.currentTimeMillis() - startTime) > (1000*10)) {
                                     valuesHelper.rmv("plsIgnoreKeyEvent");
+                                    FocusAssist.obtain(ElemeShopActivity.this.getWindow()).unlockFocusRoutine();
                                 } else {
                                     getWindow().getDecorView().postDelayed(this, 100);
                                 }
@@ -1342,8 +1344,8 @@ public class ElemeShopActivity extends BaseActivity {
                         }
                     } else {
                          if (direction == View.FOCUS_LEFT) {
-                             View head = shopCategoryListContainer.getLayoutManager().findContainingItemView(current);
-                             View head2 = shopCategoryListContainer.getLayoutManager().findContainingItemView(retVal);
+                             View head = shopGoodsListContainer.getLayoutManager().findContainingItemView(current);
+                             View head2 = shopGoodsListContainer.getLayoutManager().findContainingItemView(retVal);
                              if (head2 != head) {
                                  realRtn = FocusFinder.getInstance().findNextFocus(shopCategoryListContainer, null, direction);
                                  return beforeFocusSearchRtn(current, direction, realRtn);
@@ -1609,13 +1611,16 @@ public class ElemeShopActivity extends BaseActivity {
                 // created.
                 shopCategoryListContainer.setItemViewCacheSize(elemeShopData.getShopCategoryList().size() );
                 shopCategoryListContainer.setAdapter(adapter);
-                shopCategoryListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    @Override
-                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        // 10 px below each category row, 18 px below each goods row.
-                        outRect.set(0, 0, 0, 10);
-                    }
-                });
+                // Added once; a later shop info (doInit again) keeps the one there.
+                if (shopCategoryListContainer.getItemDecorationCount() == 0) {
+                    shopCategoryListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
+                        @Override
+                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                            // 10 px below each category row, 18 px below each goods row.
+                            outRect.set(0, 0, 0, 10);
+                        }
+                    });
+                }
                 shopCategoryListContainer.setVisibility(View.VISIBLE);
             }
 
@@ -1623,12 +1628,14 @@ public class ElemeShopActivity extends BaseActivity {
                 shopGoodsListContainer.setCenterStyle(TVRecyclerViewA.CenterStyle.centerItemView);
                 shopGoodsListContainer.setLayoutManager(new ElemeShopLinearLayoutManager(this));
 
-                shopGoodsListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    @Override
-                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        outRect.set(0, 0, 0, 18);
-                    }
-                });
+                if (shopGoodsListContainer.getItemDecorationCount() == 0) {
+                    shopGoodsListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
+                        @Override
+                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                            outRect.set(0, 0, 0, 18);
+                        }
+                    });
+                }
 
                 resetShopGoodsListAdapter();
 
@@ -1986,6 +1993,7 @@ public class ElemeShopActivity extends BaseActivity {
                 extTip.setVisibility(View.GONE);
             } else {
                 extTip.setText(cartClientResponse.cart.agentFeeTip);
+                extTip.setVisibility(View.VISIBLE);
             }
 
             if (elemeShopData.getCartItemList() != null && elemeShopData.getCartItemList().size() > 0) {

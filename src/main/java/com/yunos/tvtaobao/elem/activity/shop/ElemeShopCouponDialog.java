@@ -209,10 +209,9 @@ public class ElemeShopCouponDialog extends Dialog {
                                                     itemView.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            // After a claim, the view matches status "1":
-                                                            // claimed label and no listener. Only the view
-                                                            // changes here; activityItem.status is left as it
-                                                            // was.
+                                                            // After a claim, the item takes status "1" and the
+                                                            // view matches it: claimed label and no listener.
+                                                            activityItem.status = "1";
                                                             itemView.setOnClickListener(null);
                                                             txtGetPackage.setText("已经\n领取");
                                                         }

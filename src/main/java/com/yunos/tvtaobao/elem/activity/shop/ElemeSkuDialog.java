@@ -227,7 +227,7 @@ public class ElemeSkuDialog extends Dialog {
                                     // name has the chosen value. break leaves only the inner loop,
                                     // so when several specFoods match, the last one's price
                                     // remains.
-                                    if(!isAttr) {
+                                    if(!isAttr && sku.specFoods != null) {
                                         for(ElemeShopDetail.SpecFood specFood : sku.specFoods) {
                                             if(specFood.specs != null) {
                                                 for (ElemeShopDetail.Spec spec : specFood.specs) {

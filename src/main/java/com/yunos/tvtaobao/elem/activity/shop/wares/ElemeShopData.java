@@ -101,10 +101,12 @@ public class ElemeShopData {
     }
 
     /**
-     * Setting shop info rebuilds the foodId index and parent links.
+     * Setting shop info rebuilds the foodId index afresh (the earlier shop info's items leave it)
+     * and the parent links.
      */
     public void setShopInfo(ElemeShopDetail si){
         shopInfo = si;
+        foodIdAndItemMap.clear();
         buildQryCache();
     }
 
@@ -175,9 +177,9 @@ public class ElemeShopData {
                 if(itemGroup == tmp){
                     if(!tmp.isSelected){
                         selectChanged = true;
+                        tmp.isSelected = true;
                         tmp.notifyObservers(null);
                     }
-                    tmp.isSelected = true;
                 }else{
                     if(tmp.isSelected){
                         tmp.isSelected = false;
@@ -305,9 +307,9 @@ public class ElemeShopData {
 
     /**
      * Links every group to shopInfo and every item to its group, and indexes each item under the
-     * foodId of each of its specs. Each rebuild appends to the lists without clearing the map, so
-     * a list can hold the same Item more than once; applyChanges collapses repeats through its map
-     * key, and findRelativeGoodItem returns the first match.
+     * foodId of each of its specs. A rebuild after a search appends to the lists without clearing
+     * the map, so a list can hold the same Item more than once; applyChanges collapses repeats
+     * through its map key, and findRelativeGoodItem returns the first match.
      */
     private void buildQryCache(){
         if(shopInfo != null && shopInfo.menu != null && shopInfo.menu.itemGroups != null){
@@ -317,8 +319,7 @@ public class ElemeShopData {
                 if(itemCategory != null){
                     if(itemCategory.isSelected && initSelectCat == null){
                         initSelectCat = itemCategory;
-                    }
-                    if(initSelectCat != null && itemCategory.isSelected){
+                    }else if(initSelectCat != null && itemCategory.isSelected){
                         itemCategory.isSelected = false;
                     }
                     itemCategory.parent = shopInfo;
@@ -1027,7 +1028,7 @@ public class ElemeShopData {
             bgnTime = shopInfoResponse.storeHead.storeInfo.storeBusiness.nextOpenTime;
         }
         if(TextUtils.isEmpty(bgnTime)){
-            if(shopInfoResponse.storeHead.storeInfo.storeBusiness != null){
+            if(shopInfoResponse.storeHead.storeInfo != null && shopInfoResponse.storeHead.storeInfo.storeBusiness != null){
                 if(shopInfoResponse.storeHead.storeInfo.storeBusiness.servingTime != null){
                     if(shopInfoResponse.storeHead.storeInfo.storeBusiness.servingTime.size() > 0){
                         try {
