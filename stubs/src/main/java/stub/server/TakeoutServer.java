@@ -732,7 +732,7 @@ public class TakeoutServer {
         String notice = coupon != null ? "-¥" + yuan(pr.getLongValue("off")) : available > 0 ? available + "个红包可用" : "无可用红包";
         long total = pr.getLongValue("total");
         JSONObject info = o(
-                "TakeOutAddressVO", o("hasAccountAddress", String.valueOf(!list(acc, "addresses").isEmpty()),
+                "TakeOutAddressVO", list(acc, "addresses").isEmpty() ? null : o("hasAccountAddress", "true",
                         "currentAddress", address == null ? null : o("addressId", address.getString("addressId"),
                                 "contactName", address.getString("consigneeName"), "contactPhone", address.getString("consigneePhoneNumber"),
                                 "baseAddress", address.getString("address"), "addressDetail", address.getString("addressDetail"),
@@ -788,7 +788,7 @@ public class TakeoutServer {
                     "beSelected", on, "beValid", usable, "checkOutCouponJson", json,
                     "descList", a(o("descText", o("text", scope(c) + "，有效期至" + c.getString("expire"))))));
         }
-        String desc = picked.isEmpty() ? "未选红包，可减<font color='#ff5500'>0</font>元" : "已选1张，可减<font color='#ff5500'>" + yuan(off) + "</font>元";
+        String desc = picked.isEmpty() ? "未选红包" : "已选1张，可减<font color='#ff5500'>" + yuan(off) + "</font>元";
         return o("selectionBar", o("beShow", true, "favourDesc", desc),
                 "favourCouponGroupList", a(o("displayCode", "hongbao", "title", "红包", "availableCount", String.valueOf(list.size()),
                         "selectedCount", picked.size(), "validCouponList", list)),

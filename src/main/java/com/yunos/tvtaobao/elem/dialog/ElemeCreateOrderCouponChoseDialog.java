@@ -394,8 +394,8 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
                     text =  Html.fromHtml(text).toString();
                     descriptionsStr.append(text);
                 }
-                holder.tvElemeCouponRestrictiveConditionTip.setText(descriptionsStr);
             }
+            holder.tvElemeCouponRestrictiveConditionTip.setText(descriptionsStr);
             // The check icon is shown only for usable coupons.
             if(availableStauts.equals(itemData.couponStatus)){
                 holder.imgElemeCouponChose.setVisibility(View.VISIBLE);
@@ -622,12 +622,12 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
               // request, so the server stays the source of truth for what is selected.
               selectedMap = couponResponse.extraInfo.favourGroupSelectedMap;
               String selectionBar = Html.fromHtml(data.selectionBar.favourDesc).toString();
-              // The selection bar must hold at least one full-width comma: with limit 2 it splits
-              // into tip and price, so "已选1张，可减5元" gives tip "已选1张" and price "可减5元". Without a
-              // comma, strings[1] throws.
+              // With limit 2 the selection bar splits at its first full-width comma into tip and
+              // price, so "已选1张，可减5元" gives tip "已选1张" and price "可减5元". Without a comma the
+              // whole bar is the tip and the price is empty.
               String[] strings = selectionBar.split("，",2);
               String tip = strings[0];
-              String price =strings[1];
+              String price =strings.length > 1 ? strings[1] : "";
              if(clElemeChoseCouponBottom.isFocused()){
                  showFocusedBottomUI(tip,price);
              }else{

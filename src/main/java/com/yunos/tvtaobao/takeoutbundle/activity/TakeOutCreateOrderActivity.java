@@ -411,6 +411,7 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
             e.printStackTrace();
         }
         geoHash = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_GEO_HASH);
+        shopId = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_SHOPID);
         userId = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_USERID);
         HashMap<String, String> hashMap = new HashMap<>();
         // The progress dialog opened here is closed in both callbacks.
@@ -457,7 +458,7 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
         // Submitting before the first build response has arrived does nothing.
         if (elemeBuildOrderResponse != null) {
             // Without a current address, the address picker opens instead of creating the order.
-            if (elemeBuildOrderResponse.componentInfo.TakeOutAddressVO.currentAddress == null) {
+            if (elemeBuildOrderResponse.componentInfo.TakeOutAddressVO == null || elemeBuildOrderResponse.componentInfo.TakeOutAddressVO.currentAddress == null) {
                 showAddressChooseDialog();
                 return;
             }
@@ -649,9 +650,9 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
 
 
         TakeOutAddressVO takeOutAddressVO = buildOrderResponse.componentInfo == null ? null : buildOrderResponse.componentInfo.TakeOutAddressVO;
-        // hasAccountAddress must be exactly "true" to show a saved address. Otherwise the view
-        // prompts to add one, with the located address as the second line.
-        if (takeOutAddressVO == null || "true".equals(takeOutAddressVO.hasAccountAddress)) {
+        // hasAccountAddress must be exactly "true" to show a saved address. Otherwise, or with no
+        // address component, the view prompts to add one, with the located address as the second line.
+        if (takeOutAddressVO != null && "true".equals(takeOutAddressVO.hasAccountAddress)) {
             if (takeOutAddressVO.currentAddress == null && takeOutAddressVO.recommendAddress == null) {
                 elemeAddressView.showAddress("请选择收货地址", address);
             } else {

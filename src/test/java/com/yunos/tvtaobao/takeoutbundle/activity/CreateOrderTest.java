@@ -2,14 +2,19 @@ package com.yunos.tvtaobao.takeoutbundle.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.yunos.tvtaobao.ScreenTest;
 import com.yunos.tvtaobao.elem.activity.home.TakeoutHomeActivity;
 import com.yunos.tvtaobao.elem.alipay.ElemeAlipayScanPayDialog;
 import com.yunos.tvtaobao.elem.bo.OrderListResponse;
+import com.yunos.tvtaobao.elem.dialog.AddressChooseDialog;
 import com.yunos.tvtaobao.elem.dialog.ElemeCreateOrderCouponChoseDialog;
 import com.yunos.tvtaobao.elem.network.ElemeSession;
 import com.yunos.tvtaobao.elem.network.ICallBack;
@@ -91,11 +96,39 @@ public class CreateOrderTest extends ScreenTest {
         assertEquals(TakeoutHomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A cart without the tbOrder payload builds for the shop it was opened for; with no address the page offers to add one, and submit picks one. */
+    @Test
+    public void cartWithoutTbOrderAndAccountWithoutAddress() throws Exception {
+        JSONObject data = JSON.parseObject(getClass().getResourceAsStream("/stub/takeout-data.json"), JSONObject.class);
+        data.getJSONArray("accounts").getJSONObject(0).put("addresses", new JSONArray());
+        useOwnServer(data.toJSONString());
+        try {
+            signIn(true);
+            Intent intent = checkoutIntent("1004", "香辣鸡腿堡", 2);
+            JSONObject cart = JSON.parseObject(intent.getStringExtra(TakeOutCreateOrderActivity.KEY_ELEME_CREAT_ORDER_CART_RESPONSE));
+            cart.remove("tbOrder");
+            final TakeOutCreateOrderActivity page = open(intent.putExtra(TakeOutCreateOrderActivity.KEY_ELEME_CREAT_ORDER_CART_RESPONSE, cart.toJSONString()));
+            waitFor("order", () -> texts(page).contains("¥46"));
+            assertTrue(texts(page), texts(page).contains("新增收货地址"));
+            page.findViewById(R.id.tv_eleme_create_order_btn).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AddressChooseDialog);
+        } finally {
+            useSharedServer();
+        }
+    }
+
     /**
      * The shop page as a restaurant tile opens it: "+" on a good until the cart holds n of it, then the
      * checkout button; returns the order page it starts, rendered.
      */
     static TakeOutCreateOrderActivity checkout(String shopId, final String good, int n) {
+        final TakeOutCreateOrderActivity page = open(checkoutIntent(shopId, good, n));
+        waitFor("order", () -> texts(page).contains(good));
+        return page;
+    }
+
+    /** The shop page's steps of checkout; returns the intent of the order page it starts. */
+    static Intent checkoutIntent(String shopId, final String good, int n) {
         final Activity shop = open("zalriria://home?app=takeout&module=takeouthome&shopId=" + shopId + "&shopEId=E" + shopId);
         final View root = shop.getWindow().getDecorView();
         waitFor(good, () -> row(root, good) != null && texts(shop).matches("(?s).*(起送|去结算).*"));
@@ -106,9 +139,7 @@ public class CreateOrderTest extends ScreenTest {
         }
         waitFor("checkout", () -> texts(shop).contains("去结算"));
         shop.findViewById(R.id.cart_action_view).performClick();
-        final TakeOutCreateOrderActivity page = open(shadowOf(shop).getNextStartedActivity());
-        waitFor("order", () -> texts(page).contains(good));
-        return page;
+        return shadowOf(shop).getNextStartedActivity();
     }
 
     /** The user's newest order on the server, as the module's order list call reads it. */
