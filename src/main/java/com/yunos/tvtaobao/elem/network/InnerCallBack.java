@@ -37,9 +37,14 @@ class InnerCallBack implements Callback, RequestListener {
     }
 
     @Override
-    public void onFailure(Call call, IOException e) {
+    public void onFailure(Call call, final IOException e) {
         if (iCallBack != null) {
-            iCallBack.onError(e);
+            uihandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    iCallBack.onError(e);
+                }
+            });
         }
     }
 
@@ -168,6 +173,7 @@ class InnerCallBack implements Callback, RequestListener {
             // IO and parse failures land here and are posted to onError. Parsing finishes before
             // any success is posted, so one response gives either success or this error.
             e.printStackTrace();
+            response.close();
             if (iCallBack != null) {
                 uihandler.post(new Runnable() {
                     @Override

@@ -1,6 +1,7 @@
 package com.yunos.tvtaobao.elem.network;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.yunos.tv.core.account.LoginHelperImpl;
@@ -38,6 +39,27 @@ public class SessionTest extends ScreenTest {
         assertTrue(LoginHelperImpl.getJuLoginHelper().isLogin());
         waitFor("session", () -> ElemeSession.getInstance().isSessionOK());
         assertEquals("100000001", ElemeSession.getInstance().getElemeUserInfo().id);
+    }
+
+    /** A plain HTTP call that cannot reach its server answers its error on the main thread, as its other answers. */
+    @Test
+    public void unreachableServerErrorReachesTheMainThread() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        final Thread[] answered = new Thread[1];
+        ElemeSession.getInstance().httpReq(ElemeSession.getInstance().getUrlPrefix() + ElemeSession.getInstance().getH5Host() + "/", new ICallBack<String>() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                answered[0] = Thread.currentThread();
+            }
+        });
+        waitFor("the error", () -> answered[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), answered[0]);
     }
 
     /**
