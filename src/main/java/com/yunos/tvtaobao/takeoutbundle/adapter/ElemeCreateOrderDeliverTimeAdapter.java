@@ -53,6 +53,10 @@ public class ElemeCreateOrderDeliverTimeAdapter extends RecyclerView.Adapter<Ele
             if (lastSelectPosition > 0)
             holder.title.setSelected(true);
             holder.icon.setVisibility(View.VISIBLE);
+            // Recorded on every bind of the chosen row, the default one included, so the next click
+            // clears the holder that shows it now.
+            lastSelectTitle = holder.title;
+            lastSelectIcon = holder.icon;
 
             // The chosen row takes focus when it is bound, so D-pad navigation starts on the
             // current choice.
@@ -65,8 +69,8 @@ public class ElemeCreateOrderDeliverTimeAdapter extends RecyclerView.Adapter<Ele
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // lastSelectTitle is only set after a click, so before any click, focus changes
-                // leave selection state alone. When the chosen row gains focus its title is
+                // lastSelectTitle is set once the chosen row is bound or clicked; until then, focus
+                // changes leave selection state alone. When the chosen row gains focus its title is
                 // unselected; any other focus change marks it selected again.
                 if (lastSelectTitle != null) {
                     if (hasFocus && lastSelectPosition == holder.getAdapterPosition()) {
