@@ -99,8 +99,9 @@ public class ElemeAlipaySignCheckTask extends AsyncTask {
             }
             // 判断是否过期
             if (isExpire()) {
-                // timeStamp and expireTime are reset only inside the showElemeAliPaySign callback,
-                // not by this call.
+                // The clock restarts here, so a slow or failed refresh is not asked again on every
+                // check; the showElemeAliPaySign callback restarts it again with the new lifetime.
+                timeStamp = System.currentTimeMillis();
                 updateQrCode();
             }
             // 检测是否授权

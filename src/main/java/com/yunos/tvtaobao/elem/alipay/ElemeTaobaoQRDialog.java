@@ -89,10 +89,10 @@ public class ElemeTaobaoQRDialog extends Dialog {
 
     /**
      * Removing the pending poll first keeps at most one scheduled query, however many callbacks
-     * land at once.
+     * land at once. A reply that lands after dismiss() schedules nothing.
      */
     private void queryAgain() {
-        if (!isExpire()) {
+        if (!isExpire() && isShowing()) {
             handler.removeCallbacks(queryCurrentRunnable);
             handler.postDelayed(queryCurrentRunnable, QUERY_DELAY_MILLIS);
         }
@@ -259,7 +259,7 @@ public class ElemeTaobaoQRDialog extends Dialog {
                 int dp_400 = context.getResources().getDimensionPixelOffset(R.dimen.dp_400);
                 int dp_12 = context.getResources().getDimensionPixelOffset(R.dimen.dp_12);
                 qrCodeImglp.height = dp_400;
-                qrCodeImglp.weight = dp_400;
+                qrCodeImglp.width = dp_400;
                 dialog.errorTv.setVisibility(View.GONE);
                 msgLp.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.dp_26);
                 qrCodeImglp.topMargin = dp_12;
@@ -267,7 +267,7 @@ public class ElemeTaobaoQRDialog extends Dialog {
                 int dp_324 = context.getResources().getDimensionPixelOffset(R.dimen.dp_324);
                 int dp_8 = context.getResources().getDimensionPixelOffset(R.dimen.dp_8);
                 qrCodeImglp.height = dp_324;
-                qrCodeImglp.weight = dp_324;
+                qrCodeImglp.width = dp_324;
                 dialog.errorTv.setText(errorDesc);
                 dialog.errorTv.setVisibility(View.VISIBLE);
                 qrCodeImglp.topMargin = dp_8;

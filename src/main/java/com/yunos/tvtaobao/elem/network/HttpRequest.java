@@ -721,6 +721,7 @@ class HttpRequest {
 					macSerial += str.trim();
 				}
 				input.close();
+				pp.destroy();
 				values.add("macAddress:" + new String(macSerial));
 			} catch (Throwable e) {
 			}
@@ -784,7 +785,7 @@ class HttpRequest {
 				CellLocation cel = manager.getCellLocation();
 				final int nPhoneType = manager.getPhoneType();
 
-				if (nPhoneType == TelephonyManager.PHONE_TYPE_CDMA
+				if (nPhoneType == TelephonyManager.PHONE_TYPE_GSM
 						&& cel instanceof GsmCellLocation) {
 					GsmCellLocation gsmCellLocation = (GsmCellLocation) cel;
 					int nGSMCID = gsmCellLocation.getCid();
@@ -830,7 +831,7 @@ class HttpRequest {
 						}
 					}
 				}
-				finalWifiListStr.replaceFirst(",", "");
+				finalWifiListStr = finalWifiListStr.replaceFirst(",", "");
 				values.add("wifiList:" + finalWifiListStr);
 			} catch (Throwable e) {
 			}
@@ -859,6 +860,7 @@ class HttpRequest {
 					battery += str.trim();
 				}
 				input.close();
+				pp.destroy();
 
 				// dumpsys lines are joined without separators before the level pattern is applied.
 				if (battery.contains("level")) {
@@ -866,9 +868,9 @@ class HttpRequest {
 					Pattern pattern = Pattern.compile("level: \\d{1,3}");
 					Matcher matcher = pattern.matcher(battery);
 
-					if (matcher.matches()) {
+					if (matcher.find()) {
 						String percentStr = matcher.group();
-						values.add("energy_percent:" + percentStr.split(":")[1]);
+						values.add("energy_percent:" + percentStr.split(":")[1].trim());
 					}
 				} else {
 					BatteryManager manager = (BatteryManager) CoreApplication

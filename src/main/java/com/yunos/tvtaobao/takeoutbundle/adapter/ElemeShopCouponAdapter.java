@@ -48,6 +48,8 @@ public class ElemeShopCouponAdapter extends RecyclerView.Adapter<ElemeShopCoupon
         final String name = itemData.getName();
         if (!TextUtils.isEmpty(name)) {
             holder.tvElemeCouponName.setText(name);
+        } else {
+            holder.tvElemeCouponName.setText("");
         }
 
         final String amount = itemData.getReduce_amount();
@@ -55,6 +57,8 @@ public class ElemeShopCouponAdapter extends RecyclerView.Adapter<ElemeShopCoupon
             // The row shows the amount with a "元" suffix, while the dialog receives it with a "¥"
             // prefix.
             holder.tvElemeCouponAmount.setText(StringUtil.subZeroAndDot(amount) + "元");
+        } else {
+            holder.tvElemeCouponAmount.setText("");
         }
 
         // description_map must be non-null. Only the first two values, in key iteration order, are
