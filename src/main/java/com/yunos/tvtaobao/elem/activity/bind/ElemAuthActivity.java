@@ -38,11 +38,10 @@ public class ElemAuthActivity extends BaseActivity {
     private String traceId;
     private String requestToken;
     /**
-     * Static, so the value is shared by every instance and outlives this page. It is written only
-     * by GetOauthUrlRequestListener.onSuccess, and a click before that response arrives uses
-     * whatever value is held.
+     * This page's own choice, written only by GetOauthUrlRequestListener.onSuccess; until then (or
+     * when the request fails) a click leads to register-and-bind.
      */
-    private static boolean toBind = false;
+    private boolean toBind = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,8 +165,7 @@ public class ElemAuthActivity extends BaseActivity {
                 toBind = true;
 
             } else {
-                // Reset explicitly because the flag is static and would otherwise carry a previous
-                // page's recommendation. onError leaves it unchanged.
+                // onError leaves it unchanged.
                 toBind = false;
             }
         }

@@ -61,8 +61,11 @@ public class ElemBindActivity extends BaseActivity {
               p.put("is_login", (LoginHelperImpl.getJuLoginHelper().isLogin() ? "1" : "0"));
               Utils.utControlHit(getFullPageName(), "Button_Bind", p);
 
-              // bindUserToken stays null until the recommendation response arrives. String.format
-              // then writes the text "null" in its place.
+              // bindUserToken stays null until the recommendation response brings an account; until
+              // then there is nothing to bind.
+              if (bindUserToken == null) {
+                  return;
+              }
               String mUrl = "https://www.alipay.com/webviewbridge?action=bind&requestToken=%s&&bindUserToken=%s";
               String url = String.format(mUrl, requestToken, bindUserToken);
               ZpLogger.e("elemdev", "open bind url");
@@ -109,7 +112,7 @@ public class ElemBindActivity extends BaseActivity {
           ElemBindActivity.this.data = data;
           if (data != null && data.getReturnValue() != null) {
 
-              if (data.getReturnValue().getRecommendAccountList() != null) {
+              if (data.getReturnValue().getRecommendAccountList() != null && !data.getReturnValue().getRecommendAccountList().isEmpty()) {
                   // Only the first recommended account is shown and bound; any later entries are
                   // ignored.
                   if (data.getReturnValue().getRecommendAccountList().get(0) != null) {

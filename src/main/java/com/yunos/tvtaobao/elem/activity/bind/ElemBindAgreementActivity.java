@@ -148,13 +148,13 @@ public class ElemBindAgreementActivity extends BaseActivity {
                         scrollView.smoothScrollBy(0, dis);
                         break;
                 }
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            } else if (action == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 finish();
                 // Called right after finish() so this fade pair replaces the default exit
                 // animation.
                 overridePendingTransition(R.anim.elem_anim_fade_in, R.anim.elem_anim_fade_out);
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
-                    || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            } else if (action == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
+                    || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // Confirm only records a hit with the current login state and closes the page.
                 Map<String, String> p = Utils.getProperties();
                 p.put("is_login", LoginHelperImpl.getJuLoginHelper().isLogin() ? "1" : "0");

@@ -64,11 +64,11 @@ public class ElemRegisterAndBindAgreementActivity extends BaseActivity {
                     default:
                         break;
                 }
-            } else if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                // Back, center and Enter are not filtered by action, unlike up and down.
+            } else if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                // Back, center and Enter act on key down, as up and down do.
                 finish();
                 overridePendingTransition(R.anim.elem_anim_fade_in, R.anim.elem_anim_fade_out);
-            } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            } else if(event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 //确定按钮utConfirm_Button
                 Map<String, String> propertiesConfirm = Utils.getProperties();
                 propertiesConfirm.put("is_login", LoginHelperImpl.getJuLoginHelper().isLogin() ? "1" : "0");

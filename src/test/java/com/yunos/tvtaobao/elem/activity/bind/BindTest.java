@@ -13,10 +13,12 @@ import com.yunos.tvtaobao.takeoutbundle.activity.TakeOutMineActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,27 +111,55 @@ public class BindTest extends ScreenTest {
         assertEquals(2, shadowOf(guide).getResultCode());
     }
 
+    /** J15: an auth page whose OAuth request fails leads to register-and-bind, whatever an earlier auth page found. */
+    @Test
+    public void failedOauthIgnoresAnEarlierAuthPage() {
+        signIn(false);
+        openAuth(authIntent(host("bindStart", "{}").getString("requestToken")), true);
+        ElemAuthActivity auth = open(authIntent("unknown"));
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        auth.findViewById(R.id.confirm_btn_view).performClick();
+        assertEquals(ElemRegisterAndBindActivity.class.getName(), next(auth).getComponent().getClassName());
+    }
+
+    /** J15: the bind page stays up when the server recommends no account. */
+    @Test
+    public void bindPageTakesAnEmptyRecommendation() {
+        useOwnServer(NO_ACCOUNT);
+        LoginHelperImpl.getJuLoginHelper().logout();
+        signIn(false);
+        final ElemBindActivity bind = open(new Intent().setClassName("com.yunos.tvtaobao.takeoutbundle", ElemBindActivity.class.getName())
+                .putExtra("requestToken", host("bindStart", "{}").getString("requestToken")));
+        waitFor("recommendation", () -> field(bind, "data") != null);
+        assertFalse(bind.isFinishing());
+    }
+
     /** The next screen a page started for its result, once the server has answered. */
     private static Intent next(final Activity activity) {
         waitFor("next screen", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    /** Opens the auth screen and waits for the server's answer on whether there is an account to recommend. */
-    private ElemAuthActivity openAuth(Intent intent, final boolean recommend) {
+    /** Opens the auth screen; with recommend, waits for the server's answer that there is an account to recommend. */
+    private ElemAuthActivity openAuth(Intent intent, boolean recommend) {
+        final ElemAuthActivity auth = open(intent);
+        if (recommend) {
+            waitFor("oauth url", () -> (Boolean) field(auth, "toBind"));
+        }
+        return auth;
+    }
+
+    /** The auth screen as the host's bind start opens it. */
+    private static Intent authIntent(String token) {
+        return new Intent().setClassName("com.yunos.tvtaobao.takeoutbundle", ElemAuthActivity.class.getName())
+                .putExtra("uccParams", "{\"traceId\":\"t\"}").putExtra("url", "https://www.alipay.com/webviewbridge?action=auth&request_token=" + token);
+    }
+
+    private static Object field(Object owner, String name) {
         try {
-            final Field toBind = ElemAuthActivity.class.getDeclaredField("toBind");
-            toBind.setAccessible(true);
-            toBind.setBoolean(null, !recommend);
-            ElemAuthActivity auth = open(intent);
-            waitFor("oauth url", () -> {
-                try {
-                    return toBind.getBoolean(null) == recommend;
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            });
-            return auth;
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
