@@ -251,7 +251,7 @@ public class AddressManager implements LoginHelper.SyncLoginListener {
     }
 
     public void getElemeAddresses(final BaseAddressCallback callback) {
-        refreshTaobaoAddress(callback);
+        refreshElemeAddresses(callback);
     }
 
     public void getTaobaoAddresses(final BaseAddressCallback callback) {
@@ -356,7 +356,7 @@ public class AddressManager implements LoginHelper.SyncLoginListener {
             @Override
             public void onError(Throwable error) {
                 if (null != callback) {
-                    callback.onTaobaoAddressResult(true, null);
+                    callback.onTaobaoAddressResult(false, null);
                 }
             }
         });

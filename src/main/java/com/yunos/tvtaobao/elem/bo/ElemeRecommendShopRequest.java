@@ -85,10 +85,10 @@ public class ElemeRecommendShopRequest extends BaseMtopRequest {
 		List<RecommendRestaurant> recommendRestaurantList = new ArrayList<RecommendRestaurant>();
 		JSONArray itemsData = object.optJSONArray("items");
 		// Entries without a "restaurant" object are skipped, so the list can be shorter than
-		// items.
-		for (int i =0; i < itemsData.length(); i++){
+		// items; without items it is empty.
+		for (int i =0; itemsData != null && i < itemsData.length(); i++){
 			JSONObject itemData = itemsData.optJSONObject(i);
-			if(itemData.has("restaurant")){
+			if(itemData != null && itemData.has("restaurant")){
 				RecommendRestaurant recommendRestaurant = RecommendRestaurant.createFromJson(itemData.optJSONObject("restaurant"));
 				recommendRestaurantList.add(recommendRestaurant);
 			}

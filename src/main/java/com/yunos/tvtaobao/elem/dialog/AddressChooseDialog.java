@@ -204,7 +204,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                     }
                     // The edit entry goes just before the first undeliverable address, so it
                     // separates the two groups. For example, [A ok, B ok, C not] becomes [A, B,
-                    // edit, C].
+                    // edit, C]. With every address deliverable it goes at the end.
                     boolean insert = false;
                     for (Object item : addresses) {
                         if (item instanceof ElemeAddress && !((ElemeAddress)item).isDeliverable && !insert) {
@@ -212,6 +212,9 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                             addressList.add(new AddressEditEntry());
                         }
                         addressList.add(item);
+                    }
+                    if (!insert) {
+                        addressList.add(new AddressEditEntry());
                     }
                 } else {
                     boolean insert = false;
@@ -332,7 +335,8 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
             }
         });
         recyclerView.setHasFixedSize(false);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        // The separator is added once; a list shown again keeps it.
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint paint;
             int color_2 = getContext().getResources().getColor(R.color.values_color_d2d2d2);
             Rect rect = new Rect();

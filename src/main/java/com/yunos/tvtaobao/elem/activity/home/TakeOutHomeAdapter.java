@@ -154,8 +154,8 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
             view.setTextSize(0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_32));
             view.setGravity(Gravity.CENTER);
             view.setTextColor(0xb2FFFFFF);
-            // The text is chosen from noLocation when the view is created. onBindViewHolder never
-            // updates it, so a reused holder keeps the old message.
+            // onBindViewHolder sets the text again from noLocation, as a reused holder may show an
+            // older message.
             view.setText(noLocation ? "Wi-Fi定位失败，请到右上角手动选择地址" : "附近没有外卖商家，努力覆盖中");
             view.setIncludeFontPadding(false);
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -212,11 +212,13 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
             }
             ((RestaurantViewHolder)holder).bindItems(restaurants, format, recommendPos * 2);
         } else if(holder instanceof EmptyViewHolder){
-            // Only the footer's text depends on state, and it is re-set on every bind. It stays
-            // blank while more pages may follow (hasNext).
+            // The footer's and the empty state's texts depend on state, and are re-set on every
+            // bind. The footer stays blank while more pages may follow (hasNext).
             if(getItemViewType(position) == -2){
                 TextView tv = (TextView)holder.itemView;
                 tv.setText(hasNext ? "" : "亲，没有更多商品啦");
+            } else if(getItemViewType(position) == -4){
+                ((TextView)holder.itemView).setText(noLocation ? "Wi-Fi定位失败，请到右上角手动选择地址" : "附近没有外卖商家，努力覆盖中");
             }
         }
     }
@@ -224,7 +226,8 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
     /**
      * Must agree with getItemViewType. With restaurants it is categoryCount + header +
      * recommendCount + footer (6 categories, 5 restaurants: 2 + 1 + 3 + 1 = 7). With none it is
-     * categoryCount + 1, so no footer row is counted. Stays 0 until setDataReady(true).
+     * categoryCount + header + the no-merchants row, or just the empty-state row when there are no
+     * categories either; no footer row is counted. Stays 0 until setDataReady(true).
      */
     @Override
     public int getItemCount(){
@@ -233,7 +236,7 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                     (categoryItemList.size() % 4 > 0 ? 1 : 0);
             int recommendCount = recommendRestaurants == null ? 0 : recommendRestaurants.size() / 2 +
                     recommendRestaurants.size() % 2;
-            return recommendCount == 0 ? categoryCount + 1 : categoryCount + recommendCount + 2;
+            return recommendCount == 0 ? (categoryCount == 0 ? 1 : categoryCount + 2) : categoryCount + recommendCount + 2;
         }
         return 0;
     }
@@ -384,7 +387,7 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                 try{
                     final RecommendRestaurantView itemView = (RecommendRestaurantView)container.getChildAt(i);
                     itemView.tvTitle.setText(item.name);
-                    // Without imagePath, ivLogo keeps whatever image the reused view last showed.
+                    // Without imagePath, ivLogo shows the empty-shop icon.
                     if(!TextUtils.isEmpty(item.imagePath)){
                         String imageUrl = ImgHash.buildUrlFromHash(item.imagePath);
                         ZpLogger.d("test", "imagePath: " + imageUrl);
@@ -392,14 +395,17 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                                                                 itemView.ivLogo,
                                                                 R.drawable.elem_shopicon_empty,
                                                                 R.drawable.elem_shopicon_empty, 0);
+                    } else{
+                        itemView.ivLogo.setImageResource(R.drawable.elem_shopicon_empty);
                     }
                     itemView.tvRate.setText(item.rating);
                     setStatus(itemView.tvStatus, item, format);
                     setTag(itemView.tagContainer, item);
-                    // When recentOrderNum is null, tvSale keeps the text from the previous bind of
-                    // this view.
+                    // When recentOrderNum is null, tvSale is cleared.
                     if(item.recentOrderNum != null){
                         itemView.tvSale.setText(String.format("月销%s笔", item.recentOrderNum));
+                    } else{
+                        itemView.tvSale.setText("");
                     }
                     StringBuilder sb = new StringBuilder();
                     try{

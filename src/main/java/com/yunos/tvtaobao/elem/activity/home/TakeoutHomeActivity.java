@@ -295,6 +295,7 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
     private int currentOffset = 0;
     private int pageSize = 20;
     private boolean hasNext = false;
+    private boolean loadingMore = false;
     private String rankId = null;
 
     private void getCategories() {
@@ -341,17 +342,19 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
     }
 
     private void loadMoreRecommends() {
-        // Paging stops once a response says there is no next page. onLogin sets hasNext back to
-        // true.
-        if (!hasNext) return;
+        // Paging stops once a response says there is no next page, and waits while a page is
+        // loading. onLogin sets hasNext back to true.
+        if (!hasNext || loadingMore) return;
         OnWaitProgressDialog(true);
         if (currLocation[0] == null || currLocation[1] == null) return;
         // The offset moves forward before the request is sent, so page requests go 20, 40, 60 and
         // so on with pageSize 20. refresh and startUpdateData reset it to 0.
         currentOffset += pageSize;
+        loadingMore = true;
         ElemeSession.getInstance().queryRecommend(currentOffset, pageSize, currLocation[0], currLocation[1], rankId, new ICallBack<ElemeGetRecommendResponse>() {
             @Override
             public void onSuccess(ElemeGetRecommendResponse result) {
+                loadingMore = false;
                 hasNext = result.hasNext();
                 rankId = result.getRankId();
                 ZpLogger.d("test", "hasNext:" + hasNext);
@@ -380,6 +383,7 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
             @Override
             public void onError(Throwable ex) {
                 ex.printStackTrace();
+                loadingMore = false;
                 OnWaitProgressDialog(false);
             }
         });
@@ -395,7 +399,9 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
                 ZpLogger.d("test", "hasNext:" + hasNext);
                 List<RecommendRestaurant> restaurants = result.getRecommendRestaurantList();
                 if ((restaurants == null || restaurants.isEmpty()) && hasNext) {
-                    // query next page
+                    // query next page, appended to this empty first page
+                    adapter.setRecommendRestaurants(restaurants);
+                    setRestaurantsReady(true);
                     loadMoreRecommends();
                 } else {
                     adapter.setHasNext(hasNext);

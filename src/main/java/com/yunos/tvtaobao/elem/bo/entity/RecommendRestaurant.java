@@ -16,11 +16,7 @@ import org.json.JSONObject;
 public class RecommendRestaurant implements Serializable {
     @JSONField(name = "brandId")
     public String brandId;
-    /**
-     * For fastjson, both scheme and eid map to the key "eid". createFromJson instead reads scheme
-     * from "scheme", so the two paths fill scheme from different keys.
-     */
-    @JSONField(name = "eid")
+    @JSONField(name = "scheme")
     public String scheme;
     @JSONField(name = "id")
     public String id;

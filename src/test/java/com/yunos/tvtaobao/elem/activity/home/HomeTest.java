@@ -37,9 +37,13 @@ public class HomeTest extends ScreenTest {
         signIn(true);
     }
 
-    /** The address a test picks stays the module's current one; a login change drops it (AddressManager). */
+    /**
+     * The address a test picks stays the module's current one; a login change drops it (AddressManager).
+     * A server of the test's own stops.
+     */
     @After
     public void dropPickedAddress() {
+        useSharedServer();
         LoginHelperImpl.getJuLoginHelper().logout();
         signIn(true);
     }
@@ -66,6 +70,15 @@ public class HomeTest extends ScreenTest {
         assertEquals(home.findViewById(R.id.btn_location), home.getWindow().getDecorView().findFocus());
     }
 
+    /** Categories but no shop delivering there: the no-merchants row under the header. */
+    @Test
+    public void noShopNearbyShowsTheNoMerchantsRow() {
+        System.setProperty("takeout.location", "31.230416,121.473701,021");
+        final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
+        waitFor("categories", () -> texts(home).contains("美食"));
+        assertTrue(texts(home), texts(home).contains("杭帮菜\n猜你喜欢\n附近没有外卖商家，努力覆盖中"));
+    }
+
     @Test
     public void pickedAddressBecomesCurrentAndHomeReloads() {
         final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
@@ -82,6 +95,7 @@ public class HomeTest extends ScreenTest {
         ShadowDialog.getLatestDialog().cancel();
 
         waitFor("addresses again", () -> Start.texts(choose.getWindow().getDecorView()).contains("上城区解放路200号"));
+        assertEquals(1, ((RecyclerView) ((ViewGroup) choose.findViewById(R.id.list_area)).getChildAt(0)).getItemDecorationCount());
         clickText(choose.getWindow().getDecorView(), "上城区解放路200号");
         assertFalse(choose.isShowing());
         // The shops around the picked address: 甜心奶茶 delivers only 3 km, too short for it.
@@ -95,30 +109,48 @@ public class HomeTest extends ScreenTest {
     /** Focus on one of the last three rows fetches the next page of 20 and appends it. */
     @Test
     public void focusNearTheEndLoadsTheNextPage() throws Exception {
+        final TakeoutHomeActivity home = openWithMoreShops(21);   // 25 near shops in all
+        RecyclerView list = home.findViewById(R.id.recyclerview_shops);
+        ViewGroup row = focusRow(list, list.getAdapter().getItemCount() - 2);   // the last restaurant row, above the footer
+        assertTrue(Start.texts(row), Start.texts(row).contains("分店27") && Start.texts(row).contains("分店28"));
+        assertFalse(texts(home), texts(home).contains("分店29"));
+        waitFor("the next page", () -> texts(home).contains("分店29"));
+        assertTrue(texts(home), texts(home).indexOf("分店28") < texts(home).indexOf("分店29"));
+    }
+
+    /** Focus moving on over the last rows while a page loads asks for that one page only (45 near shops: 40 after it). */
+    @Test
+    public void focusMovesWhileAPageLoadsAsksOnce() throws Exception {
+        RecyclerView list = openWithMoreShops(41).findViewById(R.id.recyclerview_shops);
+        int last = list.getAdapter().getItemCount() - 2;
+        focusRow(list, last);
+        ((ViewGroup) list.getLayoutManager().findViewByPosition(last - 1)).getChildAt(0).requestFocus();
+        passTime(2);
+        assertEquals(2 + 1 + 20 + 1, list.getAdapter().getItemCount());
+    }
+
+    /** The home page on a server of the test's own with n more shops as near as 老王面馆 (分店10, 分店11, ...), its first page shown. */
+    private TakeoutHomeActivity openWithMoreShops(int n) throws Exception {
         JSONObject data = JSON.parseObject(getClass().getResourceAsStream("/stub/takeout-data.json"), JSONObject.class);
         JSONArray shops = data.getJSONArray("shops");
-        for (int i = 10; i <= 30; i++) {   // 21 more shops beside 老王面馆, as near as it: 25 near shops in all
+        for (int i = 10; i < 10 + n; i++) {
             JSONObject copy = (JSONObject) shops.getJSONObject(0).clone();
             shops.add(copy.fluentPut("id", "90" + i).fluentPut("eid", "E90" + i).fluentPut("name", "分店" + i));
         }
         useOwnServer(data.toJSONString());
-        try {
-            signIn(true);
-            final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
-            waitFor("recommended shops", () -> texts(home).contains("分店10"));
-            RecyclerView list = home.findViewById(R.id.recyclerview_shops);
-            int last = list.getAdapter().getItemCount() - 2;   // the last restaurant row, above the footer
-            list.scrollToPosition(last);
-            shadowOf(Looper.getMainLooper()).idle();
-            ViewGroup row = (ViewGroup) list.getLayoutManager().findViewByPosition(last);
-            assertTrue(Start.texts(row), Start.texts(row).contains("分店27") && Start.texts(row).contains("分店28"));
-            assertFalse(texts(home), texts(home).contains("分店29"));
-            row.getChildAt(0).requestFocus();
-            waitFor("the next page", () -> texts(home).contains("分店29"));
-            assertTrue(texts(home), texts(home).indexOf("分店28") < texts(home).indexOf("分店29"));
-        } finally {
-            useSharedServer();
-        }
+        signIn(true);
+        final TakeoutHomeActivity home = open("zalriria://home?module=elemehome");
+        waitFor("recommended shops", () -> texts(home).contains("分店10"));
+        return home;
+    }
+
+    /** Scrolls the list to the row and focuses its first card. */
+    private static ViewGroup focusRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup row = (ViewGroup) list.getLayoutManager().findViewByPosition(position);
+        row.getChildAt(0).requestFocus();
+        return row;
     }
 
     private static String dialogTexts() {
