@@ -49,6 +49,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (holder.itemView instanceof TextView) {
             final CategoryItem.SubCategory subCategory = categories.get(position);
             ((TextView)holder.itemView).setText(subCategory.name);
+            // A reused row is selected only when it now holds the last focused category.
+            holder.itemView.setSelected(subCategory == selectRunnable.targetData);
+            if (holder.itemView.isSelected()) focus = holder.itemView;
 
             Map<String, String> p = Utils.getProperties();
             if(!TextUtils.isEmpty(subCategory.name))

@@ -151,12 +151,16 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
                 String source = ImgHash.buildUrlFromHash(item.imagePath);
                 ZpLogger.d("test", "imagePath: " + source);
                 MImageLoader.getInstance().displayImage(shopLogo.getContext(), source, shopLogo);
+            } else {
+                shopLogo.setImageResource(R.drawable.elem_shopicon_empty);
             }
             shopRate.setText(item.rating);
             setTag(tagArea, item);
 
             if (item.recentOrderNum != null){
                 this.sale.setText(String.format("月销%s笔", item.recentOrderNum));
+            } else {
+                this.sale.setText("");
             }
 
             StringBuilder sb = new StringBuilder();

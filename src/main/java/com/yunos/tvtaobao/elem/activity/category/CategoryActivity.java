@@ -224,6 +224,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                         @Override
                         public void onError(Throwable throwable) {
                             Toast.makeText(CategoryActivity.this, "获取类目失败", Toast.LENGTH_LONG).show();
+                            OnWaitProgressDialog(false);
                         }
                     });
         }
@@ -500,6 +501,8 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
 
     private void requestData() {
         OnWaitProgressDialog(true);
+        final CategoryItem.SubCategory requested = currentSubCategory;
+        final int requestedPage = pageNo;
         ElemeSession
                 .getInstance()
                 .queryRecommend(pageNo,
@@ -510,6 +513,11 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                         new ICallBack<ElemeGetRecommendResponse>() {
                             @Override
                             public void onSuccess(ElemeGetRecommendResponse elemeGetRecommendResponse) {
+                                // An answer for another sub-category or page than the one now
+                                // shown is stale; the newer request's answer follows.
+                                if (requested != currentSubCategory || requestedPage != pageNo) {
+                                    return;
+                                }
                                 if (elemeGetRecommendResponse != null) {
                                     // Page 0 means a fresh sub-category: drop earlier results and
                                     // rebuild the adapter instead of appending.

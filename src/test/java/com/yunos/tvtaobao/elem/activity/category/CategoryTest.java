@@ -7,6 +7,8 @@ import android.view.View;
 import com.yunos.tvtaobao.ScreenTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -29,6 +31,32 @@ public class CategoryTest extends ScreenTest {
         dwell();
         waitFor("shops of 面食粥点", () -> !texts(page).contains("城北炸鸡"));
         assertTrue(texts(page), texts(page).contains("老王面馆") && !texts(page).contains("杭帮小馆"));
+    }
+
+    /** Focus moved on before the first sub-category's shops arrive: only the shops of the one it rests on. */
+    @Test
+    public void quickFocusMoveShowsTheShopsOfTheLastSubCategoryOnly() {
+        final CategoryActivity page = open("zalriria://home?module=elemeshops&id=1");
+        waitFor("sub-categories", () -> texts(page).startsWith("全部\n面食粥点\n"));
+        dwell();
+        pressDown(page);
+        dwell();
+        waitFor("shops of 面食粥点", () -> texts(page).contains("老王面馆"));
+        passTime(1);
+        assertFalse(texts(page), texts(page).contains("城北炸鸡") || texts(page).contains("杭帮小馆"));
+    }
+
+    /** A failed category query does not leave the page behind the wait dialog. */
+    @Test
+    public void failedCategoryQueryClosesTheWaitDialog() {
+        System.setProperty("takeout.server", server.getBaseUrl() + "/gone");   // every call fails
+        try {
+            open("zalriria://home?module=elemeshops&id=1");
+            waitFor("the failure", () -> "获取类目失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            useSharedServer();
+        }
     }
 
     @Test
