@@ -1612,15 +1612,13 @@ public class ElemeShopActivity extends BaseActivity {
                 shopCategoryListContainer.setItemViewCacheSize(elemeShopData.getShopCategoryList().size() );
                 shopCategoryListContainer.setAdapter(adapter);
                 // Added once; a later shop info (doInit again) keeps the one there.
-                if (shopCategoryListContainer.getItemDecorationCount() == 0) {
-                    shopCategoryListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
-                        @Override
-                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                            // 10 px below each category row, 18 px below each goods row.
-                            outRect.set(0, 0, 0, 10);
-                        }
-                    });
-                }
+                if (shopCategoryListContainer.getItemDecorationCount() == 0) shopCategoryListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
+                    @Override
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        // 10 px below each category row, 18 px below each goods row.
+                        outRect.set(0, 0, 0, 10);
+                    }
+                });
                 shopCategoryListContainer.setVisibility(View.VISIBLE);
             }
 
@@ -1628,14 +1626,12 @@ public class ElemeShopActivity extends BaseActivity {
                 shopGoodsListContainer.setCenterStyle(TVRecyclerViewA.CenterStyle.centerItemView);
                 shopGoodsListContainer.setLayoutManager(new ElemeShopLinearLayoutManager(this));
 
-                if (shopGoodsListContainer.getItemDecorationCount() == 0) {
-                    shopGoodsListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
-                        @Override
-                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                            outRect.set(0, 0, 0, 18);
-                        }
-                    });
-                }
+                if (shopGoodsListContainer.getItemDecorationCount() == 0) shopGoodsListContainer.addItemDecoration(new RecyclerView.ItemDecoration() {
+                    @Override
+                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        outRect.set(0, 0, 0, 18);
+                    }
+                });
 
                 resetShopGoodsListAdapter();
 

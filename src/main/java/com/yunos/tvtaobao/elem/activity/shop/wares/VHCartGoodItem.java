@@ -79,16 +79,14 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
             }
         });
         // One focus listener a row; it reports the line bound last (cache).
-        if (cache == null) {
-            civ.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
-                @Override
-                public void onFocusChange(boolean b) {
-                    if (b) {
-                        Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties(new String[]{"item_id", cache.id}));
-                    }
+        if (cache == null) civ.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
+            @Override
+            public void onFocusChange(boolean b) {
+                if (b) {
+                    Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties(new String[]{"item_id", cache.id}));
                 }
-            });
-        }
+            }
+        });
         cache = cartItem;
         civ.getAddAndReduce().setCountValue(cartItem.quantity);
         // A focused row keeps its current button style; only unfocused rows are switched.

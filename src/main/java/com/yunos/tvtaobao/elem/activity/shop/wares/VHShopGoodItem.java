@@ -154,61 +154,59 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
             }
         });
         // One focus listener a holder; it reports the item bound last (cache).
-        if (!focusListened) {
-            focusListened = true;
-            giv.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
-                // The pivot is set once, on the first focus change with a non-zero size, so scaling
-                // grows from the centre. A zero-size view retries on the next change.
-                boolean setCenterXyDone = false;
-                void setCenterXy() {
-                    if (!setCenterXyDone && itemView.getHeight() > 0 && itemView.getWidth() > 0) {
-                        itemView.setPivotX(itemView.getWidth() / 2);
-                        itemView.setPivotY(itemView.getHeight() / 2);
-                        setCenterXyDone = true;
-                    }
+        if (!focusListened) giv.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
+            // The pivot is set once, on the first focus change with a non-zero size, so scaling
+            // grows from the centre. A zero-size view retries on the next change.
+            boolean setCenterXyDone = false;
+            void setCenterXy() {
+                if (!setCenterXyDone && itemView.getHeight() > 0 && itemView.getWidth() > 0) {
+                    itemView.setPivotX(itemView.getWidth() / 2);
+                    itemView.setPivotY(itemView.getHeight() / 2);
+                    setCenterXyDone = true;
                 }
-                @Override
-                public void onFocusChange(boolean b) {
-                    setCenterXy();
-                    if (b) {
-                        Utils.utCustomHit("Focus_ItemList", Utils.getProperties(new String[]{"P", "" + getAdapterPosition(), "item_id", cache.itemId}));
-                        {
-                            //scale itemView -- start
-                            ValueAnimator va = new ValueAnimator();
-                            // Gaining focus scales 1.0 to 1.08 over 200 ms; losing focus runs the
-                            // reverse.
-                            va.setFloatValues(1.0f, 1.08f);
-                            va.setDuration(200);
-                            va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                                @Override
-                                public void onAnimationUpdate(ValueAnimator animation) {
-                                    float val = (Float) animation.getAnimatedValue();
-                                    itemView.setScaleX(val);
-                                    itemView.setScaleY(val);
-                                }
-                            });
-                            va.start();
-                            //scale itemView -- end
-                        }
-                    } else {
-                        {//scale itemView -- start
-                            ValueAnimator va = new ValueAnimator();
-                            va.setFloatValues(1.08f, 1.0f);
-                            va.setDuration(200);
-                            va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                                @Override
-                                public void onAnimationUpdate(ValueAnimator animation) {
-                                    float val = (Float) animation.getAnimatedValue();
-                                    itemView.setScaleX(val);
-                                    itemView.setScaleY(val);
-                                }
-                            });
-                            va.start();
-                        }//scale itemView -- end
+            }
+            @Override
+            public void onFocusChange(boolean b) {
+                setCenterXy();
+                if (b) {
+                    Utils.utCustomHit("Focus_ItemList", Utils.getProperties(new String[]{"P", "" + getAdapterPosition(), "item_id", cache.itemId}));
+                    {
+                        //scale itemView -- start
+                        ValueAnimator va = new ValueAnimator();
+                        // Gaining focus scales 1.0 to 1.08 over 200 ms; losing focus runs the
+                        // reverse.
+                        va.setFloatValues(1.0f, 1.08f);
+                        va.setDuration(200);
+                        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                float val = (Float) animation.getAnimatedValue();
+                                itemView.setScaleX(val);
+                                itemView.setScaleY(val);
+                            }
+                        });
+                        va.start();
+                        //scale itemView -- end
                     }
+                } else {
+                    {//scale itemView -- start
+                        ValueAnimator va = new ValueAnimator();
+                        va.setFloatValues(1.08f, 1.0f);
+                        va.setDuration(200);
+                        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            @Override
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                float val = (Float) animation.getAnimatedValue();
+                                itemView.setScaleX(val);
+                                itemView.setScaleY(val);
+                            }
+                        });
+                        va.start();
+                    }//scale itemView -- end
                 }
-            });
-        }
+            }
+        });
+        focusListened = true;
         // With goods in the cart the count is shown. Otherwise the count is 0.
         if (item.inCartCount > 0) {
             giv.getAddAndReduce().setStyle(AddAndReduceView.Style.lmr);

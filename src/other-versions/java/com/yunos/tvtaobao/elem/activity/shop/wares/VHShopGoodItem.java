@@ -164,62 +164,60 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
         });
 
         // One focus listener a holder; it reports the item bound last (cache).
-        if (!focusListened) {
-            focusListened = true;
-            goodItemView.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
-                boolean setCenterXyDone = false;
+        if (!focusListened) goodItemView.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
+            boolean setCenterXyDone = false;
 
-                // The pivot is fixed once, at the first focus change after the view has a nonzero
-                // size; before layout it is retried on the next change. Example: a 300 by 200 item
-                // gets pivot 150, 100, so it scales about its center.
-                void setCenterXy() {
-                    if (setCenterXyDone)
-                        return;
-                    if (itemView.getHeight() <= 0 || itemView.getWidth() <= 0)
-                        return;
-                    itemView.setPivotX(itemView.getWidth() / 2);
-                    itemView.setPivotY(itemView.getHeight() / 2);
-                    setCenterXyDone = true;
-                }
+            // The pivot is fixed once, at the first focus change after the view has a nonzero
+            // size; before layout it is retried on the next change. Example: a 300 by 200 item
+            // gets pivot 150, 100, so it scales about its center.
+            void setCenterXy() {
+                if (setCenterXyDone)
+                    return;
+                if (itemView.getHeight() <= 0 || itemView.getWidth() <= 0)
+                    return;
+                itemView.setPivotX(itemView.getWidth() / 2);
+                itemView.setPivotY(itemView.getHeight() / 2);
+                setCenterXyDone = true;
+            }
 
-                @Override
-                public void onFocusChange(boolean b) {
-                    setCenterXy(); // for zoom in/out animation
-                    // Gaining focus scales from 1 to 1.08 over 200 ms, e.g. 300 px wide to 324 px;
-                    // losing focus always starts the shrink from 1.08.
-                    if (b) {
-                        // The position is read at focus time, not bind time, and is NO_POSITION (-1)
-                        // once the holder is no longer bound to a position.
-                        Utils.utCustomHit("Focus_ItemList", Utils.getProperties("P", getAdapterPosition() + "", "item_id", cache.itemId));
-                        ValueAnimator va = new ValueAnimator();
-                        va.setFloatValues(1, 1.08f);
-                        va.setDuration(200);
-                        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                            @Override
-                            public void onAnimationUpdate(ValueAnimator animation) {
-                                float val = (float) animation.getAnimatedValue();
-                                itemView.setScaleX(val);
-                                itemView.setScaleY(val);
-                            }
-                        });
-                        va.start();
-                    } else {
-                        ValueAnimator va = new ValueAnimator();
-                        va.setFloatValues(1.08f, 1);
-                        va.setDuration(200);
-                        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                            @Override
-                            public void onAnimationUpdate(ValueAnimator animation) {
-                                float val = (float) animation.getAnimatedValue();
-                                itemView.setScaleX(val);
-                                itemView.setScaleY(val);
-                            }
-                        });
-                        va.start();
-                    }
+            @Override
+            public void onFocusChange(boolean b) {
+                setCenterXy(); // for zoom in/out animation
+                // Gaining focus scales from 1 to 1.08 over 200 ms, e.g. 300 px wide to 324 px;
+                // losing focus always starts the shrink from 1.08.
+                if (b) {
+                    // The position is read at focus time, not bind time, and is NO_POSITION (-1)
+                    // once the holder is no longer bound to a position.
+                    Utils.utCustomHit("Focus_ItemList", Utils.getProperties("P", getAdapterPosition() + "", "item_id", cache.itemId));
+                    ValueAnimator va = new ValueAnimator();
+                    va.setFloatValues(1, 1.08f);
+                    va.setDuration(200);
+                    va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            float val = (float) animation.getAnimatedValue();
+                            itemView.setScaleX(val);
+                            itemView.setScaleY(val);
+                        }
+                    });
+                    va.start();
+                } else {
+                    ValueAnimator va = new ValueAnimator();
+                    va.setFloatValues(1.08f, 1);
+                    va.setDuration(200);
+                    va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            float val = (float) animation.getAnimatedValue();
+                            itemView.setScaleX(val);
+                            itemView.setScaleY(val);
+                        }
+                    });
+                    va.start();
                 }
-            });
-        }
+            }
+        });
+        focusListened = true;
         if (item.inCartCount > 0) {
             goodItemView.getAddAndReduce().setStyle(AddAndReduceView.Style.lmr);
             goodItemView.getAddAndReduce().setCountValue(item.inCartCount);
