@@ -10,7 +10,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,17 +41,45 @@ public class CategoryTest extends ScreenTest {
         assertTrue(texts(page), texts(page).contains("老王面馆") && !texts(page).contains("杭帮小馆"));
     }
 
-    /** Focus moved on before the first sub-category's shops arrive: only the shops of the one it rests on. */
+    /** Focus moved on before the first sub-category's shops arrive, which come last: only the shops of the one it rests on. */
     @Test
-    public void quickFocusMoveShowsTheShopsOfTheLastSubCategoryOnly() {
+    public void quickFocusMoveShowsTheShopsOfTheLastSubCategoryOnly() throws Exception {
         final CategoryActivity page = open("zalriria://home?module=elemeshops&id=1");
         waitFor("sub-categories", () -> texts(page).startsWith("全部\n面食粥点\n"));
-        dwell();
-        pressDown(page);
-        dwell();
-        waitFor("shops of 面食粥点", () -> texts(page).contains("老王面馆"));
-        passTime(1);
-        assertFalse(texts(page), texts(page).contains("城北炸鸡") || texts(page).contains("杭帮小馆"));
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        HttpServer gate = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        gate.createContext("/", exchange -> {   // holds the 全部 query until released, then passes it on
+            held.countDown();
+            try {
+                release.await();
+                HttpURLConnection on = (HttpURLConnection) new URL(server.getBaseUrl() + exchange.getRequestURI()).openConnection();
+                on.setRequestProperty("X-Tb-User", exchange.getRequestHeaders().getFirst("X-Tb-User"));
+                on.setDoOutput(true);
+                on.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                byte[] reply = on.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            exchange.close();
+        });
+        gate.start();
+        System.setProperty("takeout.server", "http://127.0.0.1:" + gate.getAddress().getPort());
+        try {
+            dwell();
+            assertTrue(held.await(10, TimeUnit.SECONDS));
+            System.setProperty("takeout.server", server.getBaseUrl());
+            pressDown(page);
+            dwell();
+            waitFor("shops of 面食粥点", () -> texts(page).contains("老王面馆"));
+            release.countDown();
+            passTime(1);
+            assertFalse(texts(page), texts(page).contains("城北炸鸡") || texts(page).contains("杭帮小馆"));
+        } finally {
+            release.countDown();
+            gate.stop(0);
+        }
     }
 
     /** A failed category query does not leave the page behind the wait dialog. */
