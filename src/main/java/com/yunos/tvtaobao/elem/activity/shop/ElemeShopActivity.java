@@ -879,7 +879,7 @@ public class ElemeShopActivity extends BaseActivity {
                     doInflateShopInfo(shopInfoResponse);
 
                     // The vouchers entry shows while any of the shop's coupon activities is still valid.
-                    elemeShopData.qrtShopCoupon(new ICallBack<List<ActivityItem>>() {
+                    elemeShopData.qryShopCoupon(new ICallBack<List<ActivityItem>>() {
                         @Override
                         public void onSuccess(List<ActivityItem> data) {
                             final List<ActivityItem> coupons = ElemeShopData.filterInvalid(data);

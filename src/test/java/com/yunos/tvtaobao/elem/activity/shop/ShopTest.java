@@ -115,7 +115,7 @@ public class ShopTest extends ScreenTest {
     /** The shop's coupon activities, as ElemeShopData asks the server for them. */
     private static List<ActivityItem> shopCoupons(ValuesHelper values) {
         final Object[] got = new Object[1];
-        ElemeShopData.get(values).qrtShopCoupon(new ICallBack<List<ActivityItem>>() {
+        ElemeShopData.get(values).qryShopCoupon(new ICallBack<List<ActivityItem>>() {
             @Override
             public void onSuccess(List<ActivityItem> data) {
                 got[0] = data;

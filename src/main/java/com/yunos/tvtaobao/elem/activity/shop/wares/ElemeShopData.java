@@ -52,8 +52,8 @@ public class ElemeShopData {
      * the "ShopCategoryItemClickEar" value: it starts listening when created and stops in onRmv
      * when that value is removed from the helper.
      */
-    public ElemeShopData(ValuesHelper valuesHelper1){
-        this.valuesHelper = valuesHelper1;
+    public ElemeShopData(ValuesHelper valuesHelper){
+        this.valuesHelper = valuesHelper;
         this.valuesHelper.set("elemeShopData", this);
         this.valuesHelper.setVal("ShopCategoryItemClickEar", new ValuesHelper.Val(new RtBaseEnv.MsgEar(){
             {
@@ -149,12 +149,12 @@ public class ElemeShopData {
                     existSearchResult = null;
                 }
                 if (existSearchResult == null) {
-                    ElemeShopDetail.ItemGroup existSearchResult1 = new ElemeShopDetail.ItemGroup();
-                    existSearchResult1.items = list;
-                    existSearchResult1.description = searchWords;
-                    existSearchResult1.name = searchWords;
-                    existSearchResult1.groupType = "searchResult";
-                    shopInfo.menu.itemGroups.add(0, existSearchResult1);
+                    ElemeShopDetail.ItemGroup newSearchResult = new ElemeShopDetail.ItemGroup();
+                    newSearchResult.items = list;
+                    newSearchResult.description = searchWords;
+                    newSearchResult.name = searchWords;
+                    newSearchResult.groupType = "searchResult";
+                    shopInfo.menu.itemGroups.add(0, newSearchResult);
                 }
                 // Both caches are rebuilt so the result items get parent links and foodId entries,
                 // and their inCartCount is recounted from the current cart.
@@ -648,8 +648,7 @@ public class ElemeShopData {
     }
 
     public List<ElemeShopDetail.Item> getRelativeItems(String foodId){
-        List<ElemeShopDetail.Item> list = foodIdAndItemMap.get(foodId);
-        return list;
+        return foodIdAndItemMap.get(foodId);
     }
 
     /**
@@ -670,12 +669,12 @@ public class ElemeShopData {
         if(item != null){
             List<ElemeShopDetail.Item> list = getRelativeItems(item.id);
             for(int i=0; list != null && i<list.size(); i++){
-                ElemeShopDetail.Item item1 = list.get(i);
-                if(item1 != null && item1.specFoods != null){
-                    for(int ii=0; ii<item1.specFoods.size(); ii++){
-                        ElemeShopDetail.SpecFood sku = item1.specFoods.get(ii);
+                ElemeShopDetail.Item goodItem = list.get(i);
+                if(goodItem != null && goodItem.specFoods != null){
+                    for(int ii=0; ii<goodItem.specFoods.size(); ii++){
+                        ElemeShopDetail.SpecFood sku = goodItem.specFoods.get(ii);
                         if(sku != null && sku.skuId != null && sku.skuId.equals(item.skuId)){
-                            return item1;
+                            return goodItem;
                         }
                     }
                 }
@@ -936,7 +935,7 @@ public class ElemeShopData {
         }
     }
 
-    public void qrtShopCoupon(ICallBack callBack){
+    public void qryShopCoupon(ICallBack callBack){
         if(shopInfo != null){
             ElemeSession.getInstance().qryShopCoupon(shopEId,
                     callBack);
@@ -1237,9 +1236,7 @@ public class ElemeShopData {
     }
 
     public static String getActivityAddCartToast(ElemeShopDetail.Item item){
-        String text = "";
-
-        return text;
+        return "";
     }
 
     /**
