@@ -32,14 +32,13 @@ public class VHCartExtItem extends RecyclerView.ViewHolder{
         ((CartItemView) itemView).setFocusable(false);
     }
 
-    public void inflate(final ElemeCartClientResponse.Cart.ExtraItem data) {
+    public void inflate(final ElemeCartClientResponse.Cart.ExtraItem extraItem) {
         // Without shop data attached to valuesHelper, binding is skipped and a recycled row keeps
         // its previous text.
-        ElemeShopData data2 = ElemeShopData.get(valuesHelper);
-        if(data2 == null)
+        ElemeShopData shopData = ElemeShopData.get(valuesHelper);
+        if(shopData == null)
             return;
 
-        final ElemeCartClientResponse.Cart.ExtraItem extraItem = data;
         final CartItemView cartItemView = ((CartItemView) itemView);
 
         cartItemView.getGoodName().setText(extraItem.name); // 名称

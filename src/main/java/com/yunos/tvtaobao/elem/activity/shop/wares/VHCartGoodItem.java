@@ -36,12 +36,11 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
      * Binds one cart line. If no shop data is registered for valuesHelper, it returns before
      * touching the view, so a recycled row keeps its old content.
      */
-    public void inflate(final ElemeCartClientResponse.Cart.SubGroupItem o) {
+    public void inflate(final ElemeCartClientResponse.Cart.SubGroupItem cartItem) {
         ElemeShopData elemeShopData = ElemeShopData.get(valuesHelper);
         if (elemeShopData == null) {
             return;
         }
-        final ElemeCartClientResponse.Cart.SubGroupItem cartItem = o;
         CartItemView civ = (CartItemView) itemView;
         civ.getGoodName().setText(cartItem.name);
         civ.getAddAndReduce().setAARVBtnClickListener(new AddAndReduceView.AARVBtnClickListener() {
@@ -53,7 +52,7 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
                 if (item != null) {
                     // At the promotion stock limit, only the limit toast shows and no add request
                     // is sent.
-                    if (ElemeShopData.get(valuesHelper).isShowSkuPromotionStockTip(o)) {
+                    if (ElemeShopData.get(valuesHelper).isShowSkuPromotionStockTip(cartItem)) {
                         UI3Toast.makeToast(itemView.getContext(), "已经到达选购上限").show();
                     } else {
                         // The activity toast is informational only; the add request still follows
@@ -62,8 +61,8 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
                         if (!TextUtils.isEmpty(toast)) {
                             UI3Toast.makeToast(itemView.getContext(), toast).show();
                         }
-                        elemeShopData.cartOperate(ElemeCartClientRequest.OperateType.add, item, null, o, (ICallBack) valuesHelper.get("cartOperateCallBack"));
-                        Utils.utControlHit("Button_Cart_ItemList_Join", Utils.getProperties(new String[]{"item_id", o.id}));
+                        elemeShopData.cartOperate(ElemeCartClientRequest.OperateType.add, item, null, cartItem, (ICallBack) valuesHelper.get("cartOperateCallBack"));
+                        Utils.utControlHit("Button_Cart_ItemList_Join", Utils.getProperties(new String[]{"item_id", cartItem.id}));
                     }
                 }
             }
@@ -73,16 +72,16 @@ public class VHCartGoodItem extends RecyclerView.ViewHolder {
                 ElemeShopDetail.Item item = ElemeShopData.get(valuesHelper).findRelativeGoodItem(cartItem);
                 if (item != null) {
                     // Reduce has no limit or toast checks; only the shop-good match is needed.
-                    elemeShopData.cartOperate(ElemeCartClientRequest.OperateType.reduce, item, null, o, (ICallBack) valuesHelper.get("cartOperateCallBack"));
-                    Utils.utControlHit("Button_Cart_ItemList_Delete", Utils.getProperties(new String[]{"item_id", o.id}));
+                    elemeShopData.cartOperate(ElemeCartClientRequest.OperateType.reduce, item, null, cartItem, (ICallBack) valuesHelper.get("cartOperateCallBack"));
+                    Utils.utControlHit("Button_Cart_ItemList_Delete", Utils.getProperties(new String[]{"item_id", cartItem.id}));
                 }
             }
         });
         // One focus listener a row; it reports the line bound last (cache).
         if (cache == null) civ.getAddAndReduce().addFocusChangeListener(new AddAndReduceView.AARVFocusChangeListener() {
             @Override
-            public void onFocusChange(boolean b) {
-                if (b) {
+            public void onFocusChange(boolean hasFocus) {
+                if (hasFocus) {
                     Utils.utCustomHit("Focus_Cart_ItemList", Utils.getProperties(new String[]{"item_id", cache.id}));
                 }
             }
