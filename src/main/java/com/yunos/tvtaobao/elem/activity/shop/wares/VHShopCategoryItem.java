@@ -64,8 +64,8 @@ public class VHShopCategoryItem extends RecyclerView.ViewHolder implements Obser
         }
         kniv.setFocusChangeListener(new KindNumItemView.FocusChangeListener() {
             @Override
-            public void onFocusChange(boolean b) {
-                if (!b) {
+            public void onFocusChange(boolean hasFocus) {
+                if (!hasFocus) {
                     if (itemCategory.isSelected) {
                         //just only hint when parent lose focus too
                         if (itemView.getParent() instanceof View) {

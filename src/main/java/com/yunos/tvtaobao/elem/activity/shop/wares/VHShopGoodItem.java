@@ -166,9 +166,9 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
                 }
             }
             @Override
-            public void onFocusChange(boolean b) {
+            public void onFocusChange(boolean hasFocus) {
                 setCenterXy();
-                if (b) {
+                if (hasFocus) {
                     Utils.utCustomHit("Focus_ItemList", Utils.getProperties(new String[]{"P", "" + getAdapterPosition(), "item_id", cache.itemId}));
                     {
                         //scale itemView -- start

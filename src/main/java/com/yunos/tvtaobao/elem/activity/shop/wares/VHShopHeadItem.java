@@ -74,8 +74,8 @@ public class VHShopHeadItem extends RecyclerView.ViewHolder {
 						// Null tags are skipped. If every entry is null, the flipper is started
 						// with no children.
 						if (activity != null) {
-							View ta = genActivityItem(itemView.getContext(), activity.text, activity.desc, "#9a370f", "#ff4900");
-							shopHeadView.activitys.addView(ta);
+							View activityItem = genActivityItem(itemView.getContext(), activity.text, activity.desc, "#9a370f", "#ff4900");
+							shopHeadView.activitys.addView(activityItem);
 						}
 					}
 					shopHeadView.activitys.startFlipping();

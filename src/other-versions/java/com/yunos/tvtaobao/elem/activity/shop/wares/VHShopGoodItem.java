@@ -181,11 +181,11 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
             }
 
             @Override
-            public void onFocusChange(boolean b) {
+            public void onFocusChange(boolean hasFocus) {
                 setCenterXy(); // for zoom in/out animation
                 // Gaining focus scales from 1 to 1.08 over 200 ms, e.g. 300 px wide to 324 px;
                 // losing focus always starts the shrink from 1.08.
-                if (b) {
+                if (hasFocus) {
                     // The position is read at focus time, not bind time, and is NO_POSITION (-1)
                     // once the holder is no longer bound to a position.
                     Utils.utCustomHit("Focus_ItemList", Utils.getProperties("P", getAdapterPosition() + "", "item_id", cache.itemId));
