@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalriria.android.recyclerviews.TVRecyclerViewA;
 import com.zalriria.android.runtime.RtBaseEnv;
@@ -203,7 +204,7 @@ public class ElemeShopCouponDialog extends Dialog {
                                             .receiptShopCoupon(activityItem, new ICallBack() {
                                                 @Override
                                                 public void onSuccess(Object o) {
-                                                    UI3Toast.makeToast(getContext(), "领取成功", 0).show();
+                                                    UI3Toast.makeToast(getContext(), "领取成功", Toast.LENGTH_SHORT).show();
                                                     // Posting runs the view changes on the main thread,
                                                     // whatever thread the callback arrives on.
                                                     itemView.post(new Runnable() {
@@ -222,7 +223,7 @@ public class ElemeShopCouponDialog extends Dialog {
                                                 public void onError(Throwable throwable) {
                                                     // On failure the listener stays in place, so the
                                                     // coupon can be tapped again.
-                                                    UI3Toast.makeToast(getContext(), "系统开小差请稍后再试", 0).show();
+                                                    UI3Toast.makeToast(getContext(), "系统开小差请稍后再试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                 }

@@ -56,9 +56,9 @@ public class ElemeSkuDialog extends Dialog {
     public ElemeSkuDialog(@NonNull Context context, ValuesHelper helper, ElemeShopDetail.Item item) {
         super(context, R.style.ui3wares_dialogA);
         // Read once in pixels and used for text sizes and padding in genItem.
-        dp8 = (int) context.getResources().getDimensionPixelSize(R.dimen.values_dp_8);
-        dp16 = (int) context.getResources().getDimensionPixelSize(R.dimen.values_dp_16);
-        dp24 = (int) context.getResources().getDimensionPixelSize(R.dimen.values_dp_24);
+        dp8 = context.getResources().getDimensionPixelSize(R.dimen.values_dp_8);
+        dp16 = context.getResources().getDimensionPixelSize(R.dimen.values_dp_16);
+        dp24 = context.getResources().getDimensionPixelSize(R.dimen.values_dp_24);
         this.valuesHelper = helper;
         this.item = item;
         setContentView(R.layout.dialog_elem_sku);
@@ -209,12 +209,12 @@ public class ElemeSkuDialog extends Dialog {
                         valueItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Object tmp = v.getTag();
-                                if(tmp instanceof ItemSku.Detail) {
+                                Object tag = v.getTag();
+                                if(tag instanceof ItemSku.Detail) {
                                     // Single choice within the group is matched by name, so
                                     // details that share a name get selected together.
                                     for(ItemSku.Detail value : values) {
-                                        if(value.name.equals(((ItemSku.Detail) tmp).name)) {
+                                        if(value.name.equals(((ItemSku.Detail) tag).name)) {
                                             value.selected = "true";
                                         } else {
                                             value.selected = "false";
@@ -231,7 +231,7 @@ public class ElemeSkuDialog extends Dialog {
                                         for(ElemeShopDetail.SpecFood specFood : sku.specFoods) {
                                             if(specFood.specs != null) {
                                                 for (ElemeShopDetail.Spec spec : specFood.specs) {
-                                                    if (spec.name.equals(name) && spec.value.equals(((ItemSku.Detail) tmp).name)) {
+                                                    if (spec.name.equals(name) && spec.value.equals(((ItemSku.Detail) tag).name)) {
                                                         skuGoodPrice.setText(getContext().getResources().getText(R.string.ytbv_price_unit_text) + ElemeShopData.getSelectSkuPrice(specFood));
                                                         break;
                                                     }
