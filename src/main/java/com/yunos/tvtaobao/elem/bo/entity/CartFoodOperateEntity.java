@@ -81,17 +81,17 @@ public class CartFoodOperateEntity {
                         rtn.attrs = new ArrayList();
                         for (ItemSku.Attribute att : skuItem.brand.attributes) {
                             if (att.details != null && att.details.size() != 0) {
-                                CommonFoodAttr tt = new CommonFoodAttr();
-                                tt.name = att.name;
+                                CommonFoodAttr foodAttr = new CommonFoodAttr();
+                                foodAttr.name = att.name;
                                 for (ItemSku.Detail detail : att.details) {
                                     // The first detail marked "true" wins; with none selected the
                                     // attr keeps a null value.
                                     if ("true".equals(detail.selected)) {
-                                        tt.value = detail.name;
+                                        foodAttr.value = detail.name;
                                         break;
                                     }
                                 }
-                                rtn.attrs.add(tt);
+                                rtn.attrs.add(foodAttr);
                             }
                         }
                     }
@@ -107,16 +107,16 @@ public class CartFoodOperateEntity {
                         rtn.new_specs = new ArrayList();
                         for (ItemSku.Specification specification : skuItem.brand.specifications) {
                             if (specification.details != null && specification.details.size() != 0) {
-                                CommonFoodSpec temp = new CommonFoodSpec();
-                                temp.name = specification.name;
+                                CommonFoodSpec foodSpec = new CommonFoodSpec();
+                                foodSpec.name = specification.name;
                                 // No break here, so the last detail marked "true" wins; with none
                                 // selected value stays null.
                                 for (ItemSku.Detail detail : specification.details) {
                                     if ("true".equals(detail.selected)) {
-                                        temp.value = detail.name;
+                                        foodSpec.value = detail.name;
                                     }
                                 }
-                                rtn.new_specs.add(temp);
+                                rtn.new_specs.add(foodSpec);
                             }
                         }
                     }
