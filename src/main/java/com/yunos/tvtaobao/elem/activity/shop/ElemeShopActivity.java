@@ -438,8 +438,7 @@ public class ElemeShopActivity extends BaseActivity {
     }
 
     /**
-     * Builds the three side-menu buttons: shop detail, order list and takeout home. Height -2 is
-     * WRAP_CONTENT.
+     * Builds the three side-menu buttons: shop detail, order list and takeout home.
      */
     private void inflateRightSideMenu() {
         // The same properties map is shared by both click handlers, so each click overwrites "spm"
@@ -473,7 +472,7 @@ public class ElemeShopActivity extends BaseActivity {
             }
         });
         ((ImageView)menus[0]).setImageResource(R.drawable.icon_takeout_detail_unselect);
-        menus[0].setLayoutParams(new ViewGroup.LayoutParams(-2, (int) getResources().getDimension(R.dimen.dp_101)));
+        menus[0].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.dp_101)));
 
         menus[1] = new ImageView(this);
         ((ImageView)menus[1]).setFocusable(true);
@@ -567,7 +566,7 @@ public class ElemeShopActivity extends BaseActivity {
             }
         });
         ((ImageView)menus[1]).setImageResource(R.drawable.icon_takeout_orders_unselect);
-        menus[1].setLayoutParams(new ViewGroup.LayoutParams(-2, (int) getResources().getDimension(R.dimen.dp_101)));
+        menus[1].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.dp_101)));
 
         menus[2] = new ImageView(this);
         ((ImageView)menus[2]).setFocusable(true);
@@ -618,7 +617,7 @@ public class ElemeShopActivity extends BaseActivity {
                 ZpLogger.e(TAG, "flFirst.onClick");
                 String uri = "zalriria://home?module=elemehome";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                intent.addFlags(0x24000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("inheritflags", true);
 
                 properties.put("spm", "a2o0j.11562928.sidebar.home");
@@ -630,7 +629,7 @@ public class ElemeShopActivity extends BaseActivity {
             }
         });
         ((ImageView)menus[2]).setImageResource(R.drawable.icon_takeout_first_unselect);
-        menus[2].setLayoutParams(new ViewGroup.LayoutParams(-2, (int) getResources().getDimension(R.dimen.dp_57)));
+        menus[2].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.dp_57)));
 
         rightMenuView.inflateWith(menus);
     }
@@ -2182,9 +2181,9 @@ public class ElemeShopActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int key, KeyEvent ev) {
         if (this.isVoiceAction && isShowRemoteControlTips) {
-            // Any key except MENU and 142 ends voice mode and hides the numbers. BACK ends it
+            // Any key except MENU and F12 ends voice mode and hides the numbers. BACK ends it
             // without the toast.
-            if (key != KeyEvent.KEYCODE_MENU && key != 142) {
+            if (key != KeyEvent.KEYCODE_MENU && key != KeyEvent.KEYCODE_F12) {
                 this.isVoiceAction = false;
                 if (VHShopGoodItem.isShowNum()) {
                     VHShopGoodItem.setShowGoodsNum(false);
@@ -2347,7 +2346,7 @@ public class ElemeShopActivity extends BaseActivity {
 
                 String uri = "zalriria://home?module=elemehome";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                intent.addFlags(0x24000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("inheritflags", true);
                 startActivity(intent);
                 finish();
