@@ -450,9 +450,9 @@ public class ElemeShopActivity extends BaseActivity {
         View[] menus = new View[3];
         menus[0] = new ImageView(this);
         menus[0].setVisibility(View.INVISIBLE);
-        ((ImageView)menus[0]).setFocusable(true);
+        menus[0].setFocusable(true);
         ((ImageView)menus[0]).setAdjustViewBounds(true);
-        ((ImageView)menus[0]).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        menus[0].setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus) {
@@ -462,7 +462,7 @@ public class ElemeShopActivity extends BaseActivity {
                 }
             }
         });
-        ((ImageView)menus[0]).setOnClickListener(new View.OnClickListener() {
+        menus[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (elemeShopData.getShopInfo() != null) {
@@ -475,9 +475,9 @@ public class ElemeShopActivity extends BaseActivity {
         menus[0].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.dp_101)));
 
         menus[1] = new ImageView(this);
-        ((ImageView)menus[1]).setFocusable(true);
+        menus[1].setFocusable(true);
         ((ImageView)menus[1]).setAdjustViewBounds(true);
-        ((ImageView)menus[1]).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        menus[1].setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(final View v, boolean hasFocus) {
                 if(hasFocus) {
@@ -519,7 +519,7 @@ public class ElemeShopActivity extends BaseActivity {
                 });
             }
         });
-        ((ImageView)menus[1]).setOnClickListener(new View.OnClickListener() {
+        menus[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ZpLogger.e(TAG, "flOrders.onClick");
@@ -569,9 +569,9 @@ public class ElemeShopActivity extends BaseActivity {
         menus[1].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.dp_101)));
 
         menus[2] = new ImageView(this);
-        ((ImageView)menus[2]).setFocusable(true);
+        menus[2].setFocusable(true);
         ((ImageView)menus[2]).setAdjustViewBounds(true);
-        ((ImageView)menus[2]).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        menus[2].setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(final View v, boolean hasFocus) {
                 if(hasFocus) {
@@ -611,7 +611,7 @@ public class ElemeShopActivity extends BaseActivity {
                 });
             }
         });
-        ((ImageView)menus[2]).setOnClickListener(new View.OnClickListener() {
+        menus[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ZpLogger.e(TAG, "flFirst.onClick");
