@@ -252,16 +252,16 @@ public class ElemeShopActivity extends BaseActivity {
         // the task has stored itself again, the task runs 100 ms later and the checker 200 ms
         // later. Example timeline: 300 task, 400 check, 500 task, 600 check. The loop stops once
         // the task no longer stores itself.
-        Object o = valuesHelper.rmv("adjustLayoutTaskOnResume");
-        if (o instanceof Runnable) {
-            cartItemsContainer.postDelayed((Runnable) o, 300);
+        Object adjustTask = valuesHelper.rmv("adjustLayoutTaskOnResume");
+        if (adjustTask instanceof Runnable) {
+            cartItemsContainer.postDelayed((Runnable) adjustTask, 300);
 
             cartItemsContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Object o = valuesHelper.rmv("adjustLayoutTaskOnResume");
-                    if (o instanceof Runnable) {
-                        cartItemsContainer.postDelayed((Runnable) o, 100);
+                    Object adjustTask = valuesHelper.rmv("adjustLayoutTaskOnResume");
+                    if (adjustTask instanceof Runnable) {
+                        cartItemsContainer.postDelayed((Runnable) adjustTask, 100);
                         cartItemsContainer.postDelayed(this, 200);
                     }
                 }
@@ -372,8 +372,7 @@ public class ElemeShopActivity extends BaseActivity {
     }
 
     private boolean isVoiceInputSupportted() {
-        boolean rtn = "voice_system".equals(getFrom()) || "voice_system".equals(getFrom());
-        return rtn;
+        return "voice_system".equals(getFrom()) || "voice_system".equals(getFrom());
     }
 
     /**
@@ -491,10 +490,10 @@ public class ElemeShopActivity extends BaseActivity {
                 v.post(new Runnable() {
                     @Override
                     public void run() {
-                        Object o = valuesHelper.get(v.hashCode() + "_Tip");
+                        Object cachedTip = valuesHelper.get(v.hashCode() + "_Tip");
                         TipLayout tipLayout = null;
-                        if(o instanceof TipLayout) {
-                            tipLayout = (TipLayout) o;
+                        if(cachedTip instanceof TipLayout) {
+                            tipLayout = (TipLayout) cachedTip;
                         } else {
                             tipLayout = TipLayout.obtain(v);
                             tipLayout.setMargins(new Rect(0, 0, 8, 0));
@@ -583,10 +582,10 @@ public class ElemeShopActivity extends BaseActivity {
                 v.post(new Runnable() {
                     @Override
                     public void run() {
-                        Object o = valuesHelper.get(v.hashCode() + "_Tip");
+                        Object cachedTip = valuesHelper.get(v.hashCode() + "_Tip");
                         TipLayout tipLayout = null;
-                        if(o instanceof TipLayout) {
-                            tipLayout = (TipLayout) o;
+                        if(cachedTip instanceof TipLayout) {
+                            tipLayout = (TipLayout) cachedTip;
                         } else {
                             tipLayout = TipLayout.obtain(v);
                             tipLayout.setMargins(new Rect(0, 0, 8, 0));
@@ -755,8 +754,8 @@ public class ElemeShopActivity extends BaseActivity {
                                         // apply returns false while the row's add/reduce control
                                         // is not ready. The lookup is then re-posted until it
                                         // succeeds.
-                                        boolean appled = ((GoodItemView)head).getAddAndReduce().apply(callBack);
-                                        if(!appled) {
+                                        boolean applied = ((GoodItemView)head).getAddAndReduce().apply(callBack);
+                                        if(!applied) {
                                             shopGoodsListContainer.post(this);
                                         }
                                     }
@@ -1143,9 +1142,9 @@ public class ElemeShopActivity extends BaseActivity {
             // target is kept.
             private View recoverPosOfShopGoodsList(final View current, final int direction, View realRtn){
                 //recover leavePos of shopGoodsList
-                Object oo = valuesHelper.rmv("cachedPosOfShopGoodsList");
-                if (oo instanceof Integer) {
-                    View head = shopGoodsListContainer.getLayoutManager().findViewByPosition((Integer)oo);
+                Object cachedPos = valuesHelper.rmv("cachedPosOfShopGoodsList");
+                if (cachedPos instanceof Integer) {
+                    View head = shopGoodsListContainer.getLayoutManager().findViewByPosition((Integer)cachedPos);
                     if (head instanceof ViewGroup) {
                         realRtn = FocusFinder.getInstance().findNextFocus((ViewGroup) head, null, direction);
                     }
@@ -1154,17 +1153,17 @@ public class ElemeShopActivity extends BaseActivity {
             }
 
             private void recordLeavePosOfCartList(final View current, final int direction, View realRtn){
-                View head2 = cartItemsContainer.getLayoutManager().findContainingItemView(current);
-                int pos2 = cartItemsContainer.getLayoutManager().getPosition(head2);
-                valuesHelper.set("cachedPosOfCartList", pos2);
+                View head = cartItemsContainer.getLayoutManager().findContainingItemView(current);
+                int pos = cartItemsContainer.getLayoutManager().getPosition(head);
+                valuesHelper.set("cachedPosOfCartList", pos);
             }
 
             private View recoverPosOfCartList(final View current, final int direction, View realRtn){
-                Object oo2 = valuesHelper.rmv("cachedPosOfCartList");
-                if (oo2 instanceof Integer) {
-                    View head2 = cartItemsContainer.getLayoutManager().findViewByPosition((Integer)oo2);
-                    if (head2 instanceof ViewGroup) {
-                        realRtn = FocusFinder.getInstance().findNextFocus((ViewGroup) head2, null, direction);
+                Object cachedPos = valuesHelper.rmv("cachedPosOfCartList");
+                if (cachedPos instanceof Integer) {
+                    View head = cartItemsContainer.getLayoutManager().findViewByPosition((Integer)cachedPos);
+                    if (head instanceof ViewGroup) {
+                        realRtn = FocusFinder.getInstance().findNextFocus((ViewGroup) head, null, direction);
                     }
                 }
                 return realRtn;
@@ -2045,9 +2044,9 @@ public class ElemeShopActivity extends BaseActivity {
                 @Override
                 public void run() {
                     FocusAssist.obtain(getWindow()).unlockFocusRoutine();
-                    Object oo = valuesHelper.rmv("beforeNotifyPostion");
-                    if (oo instanceof Integer) {
-                        int pos = (Integer) oo;
+                    Object cachedPos = valuesHelper.rmv("beforeNotifyPostion");
+                    if (cachedPos instanceof Integer) {
+                        int pos = (Integer) cachedPos;
                         View itemView = cartItemsContainer.getLayoutManager().findViewByPosition(pos);
 
                         if (itemView instanceof ViewGroup) {
@@ -2252,9 +2251,9 @@ public class ElemeShopActivity extends BaseActivity {
                 ZpLogger.d(TAG, "ElemeSession.getInstance().isSessionOK() = " + ElemeSession.getInstance().isSessionOK());
                 RtEnv.broadcast(RtBaseEnv.Msg.obtain("ElemeUserInfoAndSessionNeeded", null));
             } else {
-                String linmitAddCartTip = ElemeShopData.getActivityAddCartToast(item);
-                if (!TextUtils.isEmpty(linmitAddCartTip)) {
-                    UI3Toast.makeToast(ElemeShopActivity.this, linmitAddCartTip).show();
+                String limitAddCartTip = ElemeShopData.getActivityAddCartToast(item);
+                if (!TextUtils.isEmpty(limitAddCartTip)) {
+                    UI3Toast.makeToast(ElemeShopActivity.this, limitAddCartTip).show();
                 }
 
                 Utils.utControlHit("Button_ItemList_Join", Utils.getProperties(new String[]{"item_id", item.itemId}));

@@ -119,9 +119,9 @@ public class VHShopGoodItem extends RecyclerView.ViewHolder implements Observer 
                     RtEnv.broadcast(RtBaseEnv.Msg.obtain("ElemeUserInfoAndSessionNeeded", null));
                     return;
                 }
-                String linmitAddCartTip = ElemeShopData.getActivityAddCartToast(item);
-                if (!TextUtils.isEmpty(linmitAddCartTip))
-                    UI3Toast.makeToast(itemView.getContext(), linmitAddCartTip).show();
+                String limitAddCartTip = ElemeShopData.getActivityAddCartToast(item);
+                if (!TextUtils.isEmpty(limitAddCartTip))
+                    UI3Toast.makeToast(itemView.getContext(), limitAddCartTip).show();
                 Utils.utControlHit("Button_ItemList_Join", Utils.getProperties("item_id", item.itemId));
 
                 if (ElemeShopData.needSkuSelect(item)) {
