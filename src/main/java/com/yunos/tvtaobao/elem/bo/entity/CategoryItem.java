@@ -75,12 +75,12 @@ public class CategoryItem implements Serializable{
             }
             subCategory.subIds = new ArrayList<String>();
             for (int i = 0; i < array.length(); i++) {
-                String str = array.optString(i);
+                String subId = array.optString(i);
                 // optString falls back to "", so this never skips and every index adds an entry.
-                if (str == null){
+                if (subId == null){
                     continue;
                 }
-                subCategory.subIds.add(str);
+                subCategory.subIds.add(subId);
             }
             return subCategory;
         }

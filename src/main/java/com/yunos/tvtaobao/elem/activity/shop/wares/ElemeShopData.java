@@ -895,9 +895,9 @@ public class ElemeShopData {
         StringBuffer rtn = new StringBuffer();
         if(items != null){
             for(int i=0; i<items.size(); i++){
-                Object obj = items.get(i);
-                if(obj instanceof ElemeCartClientResponse.Cart.SubGroupItem){
-                    rtn.append(((ElemeCartClientResponse.Cart.SubGroupItem)obj).id);
+                Object item = items.get(i);
+                if(item instanceof ElemeCartClientResponse.Cart.SubGroupItem){
+                    rtn.append(((ElemeCartClientResponse.Cart.SubGroupItem)item).id);
                     rtn.append(",");
                 }
             }
