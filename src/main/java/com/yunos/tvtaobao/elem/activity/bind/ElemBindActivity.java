@@ -16,7 +16,6 @@ import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.ElemeRecommandBo;
-import com.yunos.tvtaobao.biz.request.bo.ElemeRecommendAccount;
 import com.yunos.tvtaobao.takeoutbundle.R;
 import com.ixravan.dev.android.logger.ZpLogger;
 
@@ -56,7 +55,7 @@ public class ElemBindActivity extends BaseActivity {
       confirm_btn_view.setOnClickListener(new View.OnClickListener() {
 
           @Override
-          public void onClick(View arg0) {
+          public void onClick(View v) {
               Map<String, String> p = Utils.getProperties();
               p.put("is_login", (LoginHelperImpl.getJuLoginHelper().isLogin() ? "1" : "0"));
               Utils.utControlHit(getFullPageName(), "Button_Bind", p);
@@ -117,10 +116,10 @@ public class ElemBindActivity extends BaseActivity {
                   // ignored.
                   if (data.getReturnValue().getRecommendAccountList().get(0) != null) {
 
-                      elem_nick.setText(((ElemeRecommendAccount) data.getReturnValue().getRecommendAccountList().get(0)).getNick());
+                      elem_nick.setText(data.getReturnValue().getRecommendAccountList().get(0).getNick());
                       elem_tel.setText("("
-                              + ((ElemeRecommendAccount) data.getReturnValue().getRecommendAccountList().get(0)).getMobile() + ")");
-                      bindUserToken = ((ElemeRecommendAccount) data.getReturnValue().getRecommendAccountList().get(0)).getBindUserToken();
+                              + data.getReturnValue().getRecommendAccountList().get(0).getMobile() + ")");
+                      bindUserToken = data.getReturnValue().getRecommendAccountList().get(0).getBindUserToken();
                       
                   }
               }

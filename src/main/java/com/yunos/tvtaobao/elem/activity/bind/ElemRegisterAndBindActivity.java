@@ -51,7 +51,7 @@ public class ElemRegisterAndBindActivity extends BaseActivity {
     confirm_btn_view.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         Map<String, String> p = Utils.getProperties();
         p.put("is_login",
             (LoginHelperImpl.getJuLoginHelper().isLogin() ? "1" : "0"));
@@ -225,14 +225,14 @@ public class ElemRegisterAndBindActivity extends BaseActivity {
     StringBuffer outTel = new StringBuffer();
 
     while (matcher.find()) {
-      String tmp = matcher.group();
-      outTel.append(tmp).append(",");
+      String tel = matcher.group();
+      outTel.append(tel).append(",");
     }
     // This drops the trailing comma after the last match. With no matches the buffer is empty and
     // "" is returned.
-    int az = outTel.length();
-    if (az > 0) {
-      outTel.deleteCharAt(az - 1);
+    int length = outTel.length();
+    if (length > 0) {
+      outTel.deleteCharAt(length - 1);
     }
     return outTel.toString();
   }

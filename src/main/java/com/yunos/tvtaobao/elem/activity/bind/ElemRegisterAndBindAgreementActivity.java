@@ -131,7 +131,7 @@ public class ElemRegisterAndBindAgreementActivity extends BaseActivity {
             bundle.putString("url", url);
             UccH5Presenter.openUrl(ElemRegisterAndBindAgreementActivity.this, bundle, new UccCallback() {
                 @Override
-                public void onSuccess(String s, Map map) {
+                public void onSuccess(String action, Map data) {
                     // Result code 10 tells the caller that register and bind succeeded.
                     setResult(10);
                     finish();
@@ -139,7 +139,7 @@ public class ElemRegisterAndBindAgreementActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(String s, int i, String s1) {
+                public void onFail(String action, int errorCode, String errorMessage) {
                     // On failure the page only logs and stays open.
                     ZpLogger.e("ljyljy", "onFailonFail");
                 }

@@ -32,7 +32,7 @@ public class BindTest extends ScreenTest {
         useSharedServer();
     }
 
-    /** J15, recommend path: "my" while logged out and unbound -> login -> auth -> bind (and its agreement) -> mine page. */
+    /** Recommend path: "my" while logged out and unbound -> login -> auth -> bind (and its agreement) -> mine page. */
     @Test
     public void recommendedAccountBindsAndMineOpens() {
         useOwnServer(null);
@@ -70,7 +70,7 @@ public class BindTest extends ScreenTest {
         waitFor("mine page", () -> texts(mine).contains("张三"));
     }
 
-    /** J15, register path: no account to recommend -> register-and-bind (and its agreement) -> the order list opens. */
+    /** Register path: no account to recommend -> register-and-bind (and its agreement) -> the order list opens. */
     @Test
     public void registersAndBindsWithoutAccount() {
         useOwnServer(NO_ACCOUNT);
@@ -102,7 +102,7 @@ public class BindTest extends ScreenTest {
         assertEquals("tv_lisi", ElemeSession.getInstance().getElemeUserInfo().nick);
     }
 
-    /** J15: the bind guide (nothing starts it) answers 2 when left with back. */
+    /** The bind guide (nothing starts it) answers 2 when left with back. */
     @Test
     public void guideAnswersTwoOnBack() {
         Activity guide = open(new Intent().setClassName("com.yunos.tvtaobao.takeoutbundle", ElemBindGuideActivity.class.getName()));
@@ -111,7 +111,7 @@ public class BindTest extends ScreenTest {
         assertEquals(2, shadowOf(guide).getResultCode());
     }
 
-    /** J15: an auth page whose OAuth request fails leads to register-and-bind, whatever an earlier auth page found. */
+    /** An auth page whose OAuth request fails leads to register-and-bind, whatever an earlier auth page found. */
     @Test
     public void failedOauthIgnoresAnEarlierAuthPage() {
         signIn(false);
@@ -122,7 +122,7 @@ public class BindTest extends ScreenTest {
         assertEquals(ElemRegisterAndBindActivity.class.getName(), next(auth).getComponent().getClassName());
     }
 
-    /** J15: the bind page stays up when the server recommends no account. */
+    /** The bind page stays up when the server recommends no account. */
     @Test
     public void bindPageTakesAnEmptyRecommendation() {
         useOwnServer(NO_ACCOUNT);
