@@ -168,12 +168,12 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
                 // Whole amounts print without decimals, fractions under 0.1 print two decimals,
                 // and others print one. Examples: 20 → "20", 20.05 → "20.05", 20.5 → "20.5".
                 // Unparseable or null values show the raw string.
-                float h = Float.parseFloat(item.floatMinimumOrderAmount);
-                if (h - (int) h < 0.01f)
-                    sb.append(String.format("起送 ¥ %.0f", h));
-                else if (h - (int) h < 0.1)
-                    sb.append(String.format("起送 ¥ %.2f", h));
-                else sb.append(String.format("起送 ¥ %.1f", h));
+                float minimumOrderAmount = Float.parseFloat(item.floatMinimumOrderAmount);
+                if (minimumOrderAmount - (int) minimumOrderAmount < 0.01f)
+                    sb.append(String.format("起送 ¥ %.0f", minimumOrderAmount));
+                else if (minimumOrderAmount - (int) minimumOrderAmount < 0.1)
+                    sb.append(String.format("起送 ¥ %.2f", minimumOrderAmount));
+                else sb.append(String.format("起送 ¥ %.1f", minimumOrderAmount));
             } catch (Exception e) {
                 e.printStackTrace();
                 sb.append(String.format("起送 ¥ %s", item.floatMinimumOrderAmount));
@@ -181,12 +181,12 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
             try {
                 // Same rounding rules as the minimum order amount, prefixed by a separator. For
                 // example, 3.0 → " | 配送 ¥ 3".
-                float l = Float.parseFloat(item.floatDeliveryFee);
-                if (l - (int) l < 0.01f)
-                    sb.append(String.format(" | 配送 ¥ %.0f", l));
-                else if (l - (int) l < 0.1)
-                    sb.append(String.format(" | 配送 ¥ %.2f", l));
-                else sb.append(String.format(" | 配送 ¥ %.1f", l));
+                float deliveryFee = Float.parseFloat(item.floatDeliveryFee);
+                if (deliveryFee - (int) deliveryFee < 0.01f)
+                    sb.append(String.format(" | 配送 ¥ %.0f", deliveryFee));
+                else if (deliveryFee - (int) deliveryFee < 0.1)
+                    sb.append(String.format(" | 配送 ¥ %.2f", deliveryFee));
+                else sb.append(String.format(" | 配送 ¥ %.1f", deliveryFee));
             } catch (Exception e) {
                 e.printStackTrace();
                 sb.append(String.format(" | 配送 ¥ %s", item.floatDeliveryFee));
@@ -197,14 +197,14 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
             String text = sb.toString();
             SpannableString spanString = new SpannableString(text);
             // Every "|" gets its own grey span, including any "|" inside a raw fallback value.
-            String diff = "|";
+            String separator = "|";
             // Color every separator in the text
             int index = 0;
-            while ((index = text.indexOf(diff, index)) != -1) {
+            while ((index = text.indexOf(separator, index)) != -1) {
                 int color = 0xffd0d4dd;
                 ForegroundColorSpan span = new ForegroundColorSpan(color);
-                spanString.setSpan(span, index, index + diff.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                index += diff.length();
+                spanString.setSpan(span, index, index + separator.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                index += separator.length();
             }
 
             distance.setText(spanString);
@@ -236,7 +236,7 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
             }
         }
 
-        private void setTag(LinearLayout ln, RecommendRestaurant item) {
+        private void setTag(LinearLayout tagContainer, RecommendRestaurant item) {
 
             int index = 0;
             if (item.supportTags != null && !item.supportTags.isEmpty()) {
@@ -246,7 +246,7 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
                 for (int i = 0; i < item.supportTags.size() && index < 5; i++) {
                     RecommendRestaurant.SupportTag tag = item.supportTags.get(i);
                     if (tag.tagCode != null && !tag.tagCode.startsWith("VIP_")) {
-                        TextView tv = (TextView) ln.getChildAt(index);
+                        TextView tv = (TextView) tagContainer.getChildAt(index);
                         int color;
                         // Type "1" tags are orange; all other types are grey. Text and border
                         // share the color.
@@ -257,7 +257,7 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
                         }
 
                         tv.setTextColor(color);
-                        Drawable bg = RoundCornerDrawableUtil.getStrokeRoundRectDrawable(color, 0xffffffff, 1, UtilsDistance.dp2px(ln.getContext(), 4));
+                        Drawable bg = RoundCornerDrawableUtil.getStrokeRoundRectDrawable(color, 0xffffffff, 1, UtilsDistance.dp2px(tagContainer.getContext(), 4));
                         tv.setBackgroundDrawable(bg);
                         tv.setText(tag.text);
                         tv.setVisibility(View.VISIBLE);
@@ -266,9 +266,9 @@ public class CategoryShopAdapter  extends RecyclerView.Adapter {
                 }
             }
             // Hides slots left visible by a previous bind of this recycled holder.
-            for(int i=index;i<ln.getChildCount();i++)
+            for(int i=index;i<tagContainer.getChildCount();i++)
             {
-                ln.getChildAt(i).setVisibility(View.GONE);
+                tagContainer.getChildAt(i).setVisibility(View.GONE);
             }
 
         }

@@ -242,9 +242,9 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
 
         // 隐藏的占位入口
         menus[0].setVisibility(View.INVISIBLE);
-        ((ImageView) menus[0]).setFocusable(true);
+        menus[0].setFocusable(true);
         ((ImageView) menus[0]).setAdjustViewBounds(true);
-        ((ImageView) menus[0]).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        menus[0].setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -254,7 +254,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                 }
             }
         });
-        ((ImageView) menus[0]).setOnClickListener(new View.OnClickListener() {
+        menus[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -266,9 +266,9 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
 
         // 订单列表入口
         menus[1] = new ImageView(this);
-        ((ImageView) menus[1]).setFocusable(true);
+        menus[1].setFocusable(true);
         ((ImageView) menus[1]).setAdjustViewBounds(true);
-        ((ImageView) menus[1]).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        menus[1].setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(final View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -309,7 +309,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                 });
             }
         });
-        ((ImageView) menus[1]).setOnClickListener(new View.OnClickListener() {
+        menus[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OnWaitProgressDialog(true);
@@ -355,9 +355,9 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
 
         // 外卖主入口
         menus[2] = new ImageView(this);
-        ((ImageView) menus[2]).setFocusable(true);
+        menus[2].setFocusable(true);
         ((ImageView) menus[2]).setAdjustViewBounds(true);
-        ((ImageView) menus[2]).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        menus[2].setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(final View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -394,7 +394,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.It
                 });
             }
         });
-        ((ImageView) menus[2]).setOnClickListener(new View.OnClickListener() {
+        menus[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "zalriria://home?module=elemehome";

@@ -52,11 +52,11 @@ public class CategoryTest extends ScreenTest {
             held.countDown();
             try {
                 release.await();
-                HttpURLConnection on = (HttpURLConnection) new URL(server.getBaseUrl() + exchange.getRequestURI()).openConnection();
-                on.setRequestProperty("X-Tb-User", exchange.getRequestHeaders().getFirst("X-Tb-User"));
-                on.setDoOutput(true);
-                on.getOutputStream().write(exchange.getRequestBody().readAllBytes());
-                byte[] reply = on.getInputStream().readAllBytes();
+                HttpURLConnection forward = (HttpURLConnection) new URL(server.getBaseUrl() + exchange.getRequestURI()).openConnection();
+                forward.setRequestProperty("X-Tb-User", exchange.getRequestHeaders().getFirst("X-Tb-User"));
+                forward.setDoOutput(true);
+                forward.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+                byte[] reply = forward.getInputStream().readAllBytes();
                 exchange.sendResponseHeaders(200, reply.length);
                 exchange.getResponseBody().write(reply);
             } catch (InterruptedException e) {
