@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,29 +101,29 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
             // bounds.
             ln.setClipChildren(false);
 
-            CategoryViewHolder holder1 = new CategoryViewHolder(ln);
-            holder = holder1;
-            RecyclerView.LayoutParams lm = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            CategoryViewHolder categoryHolder = new CategoryViewHolder(ln);
+            holder = categoryHolder;
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                         ViewGroup.LayoutParams.WRAP_CONTENT);
-            lm.bottomMargin = parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_16);
-            holder1.listener = itemClickListener;
-            ln.setLayoutParams(lm);
+            lp.bottomMargin = parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_16);
+            categoryHolder.listener = itemClickListener;
+            ln.setLayoutParams(lp);
         } else if(viewType == 1){
             CDOLinearLayout ln = new CDOLinearLayout(parent.getContext());
             ln.setOrientation(LinearLayout.HORIZONTAL);
             ln.setGravity(Gravity.CENTER_VERTICAL);
             ln.setClipChildren(false);
-            RestaurantViewHolder holder1 = new RestaurantViewHolder(ln);
-            holder = holder1;
-            RecyclerView.LayoutParams lm = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            RestaurantViewHolder restaurantHolder = new RestaurantViewHolder(ln);
+            holder = restaurantHolder;
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                          ViewGroup.LayoutParams.WRAP_CONTENT);
-            lm.bottomMargin = parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_20);
-            ln.setLayoutParams(lm);
-            holder1.listener = itemClickListener;
+            lp.bottomMargin = parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_20);
+            ln.setLayoutParams(lp);
+            restaurantHolder.listener = itemClickListener;
         } else if(viewType == -1){
             TextView view = new TextView(parent.getContext());
             view.setBackgroundColor(Color.TRANSPARENT);
-            view.setTextSize(0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_40));
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_40));
             view.setTextColor(Color.WHITE);
             view.setText("猜你喜欢");
             view.setIncludeFontPadding(false);
@@ -137,7 +138,7 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
         } else if(viewType == -8){
             TextView view = new TextView(parent.getContext());
             view.setBackgroundColor(Color.TRANSPARENT);
-            view.setTextSize(0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_32));
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_32));
             view.setGravity(Gravity.CENTER);
             view.setTextColor(0xb2FFFFFF);
             view.setText("附近没有外卖商家，努力覆盖中");
@@ -151,7 +152,7 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
         } else if(viewType == -4){
             TextView view = new TextView(parent.getContext());
             view.setBackgroundColor(Color.TRANSPARENT);
-            view.setTextSize(0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_32));
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_32));
             view.setGravity(Gravity.CENTER);
             view.setTextColor(0xb2FFFFFF);
             // onBindViewHolder sets the text again from noLocation, as a reused holder may show an
@@ -167,14 +168,14 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
         } else{
             TextView view = new TextView(parent.getContext());
             view.setGravity(Gravity.CENTER);
-            view.setTextSize(0, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_32));
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getContext().getResources().getDimensionPixelSize(R.dimen.dp_32));
             view.setTextColor(0xFFA2AABA);
             view.setBackgroundColor(Color.TRANSPARENT);
             view.setFocusable(false);
-            RecyclerView.LayoutParams lm = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                          parent.getContext().getResources()
                                                                                .getDimensionPixelSize(R.dimen.dp_150));
-            view.setLayoutParams(lm);
+            view.setLayoutParams(lp);
             holder = new EmptyViewHolder(view);
         }
         return holder;
@@ -501,9 +502,9 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                     int colorStrokeVar = "1".equals(tag.type) ? 0xFFFF4900 : 0xFF606060;
                     tv.setTextColor(colorStrokeVar);
                     int radius = UtilsDistance.dp2px(ln.getContext(), 4);
-                    Drawable SLD = RoundCornerDrawableUtil.getStrokeRoundRectDrawable(colorStrokeVar,
+                    Drawable background = RoundCornerDrawableUtil.getStrokeRoundRectDrawable(colorStrokeVar,
                                                                                       Color.WHITE, 1, radius);
-                    tv.setBackgroundDrawable(SLD);
+                    tv.setBackgroundDrawable(background);
                     tv.setText(tag.text);
                     tv.setVisibility(View.VISIBLE);
                     count++;
@@ -521,8 +522,8 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                 tvComment.setText(item.recommendReasons.get(0).reason);
                 int radius = UtilsDistance.dp2px(itemView.getContext(), 4);
                 int colorVar = 0xFFFEF3EB;
-                ShapeDrawable SLD = RoundCornerDrawableUtil.getRoundCornerColorDrawable(colorVar, radius);
-                tvComment.setBackgroundDrawable(SLD);
+                ShapeDrawable background = RoundCornerDrawableUtil.getRoundCornerColorDrawable(colorVar, radius);
+                tvComment.setBackgroundDrawable(background);
                 tvComment.setVisibility(View.VISIBLE);
             } else{
                 tvComment.setVisibility(View.INVISIBLE);
@@ -546,8 +547,8 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                     }
                     int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_4);
                     int colorVar = Color.parseColor(color);
-                    ShapeDrawable SLD = RoundCornerDrawableUtil.getRoundCornerColorDrawable(colorVar, radius);
-                    tvStatus.setBackgroundDrawable(SLD);
+                    ShapeDrawable background = RoundCornerDrawableUtil.getRoundCornerColorDrawable(colorVar, radius);
+                    tvStatus.setBackgroundDrawable(background);
                 } else{
                     tvStatus.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -563,8 +564,8 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
             } else if("5".equals(item.status)){
                 tvStatus.setText(String.format("接受预定中,预计%s开始配送", item.nextBusinessTime));
                 int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_4);
-                ShapeDrawable SLD = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFF63C300, radius);
-                tvStatus.setBackgroundDrawable(SLD);
+                ShapeDrawable background = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFF63C300, radius);
+                tvStatus.setBackgroundDrawable(background);
                 tvStatus.setVisibility(View.VISIBLE);
             } else if("9".equals(item.status)){
                 String time = "";
@@ -584,20 +585,20 @@ public class TakeOutHomeAdapter extends RecyclerView.Adapter {
                 }
                 tvStatus.setText(String.format("即将休息, 商家%s停止接单", time));
                 int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_4);
-                ShapeDrawable SLD = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFF84B0D9, radius);
-                tvStatus.setBackgroundDrawable(SLD);
+                ShapeDrawable background = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFF84B0D9, radius);
+                tvStatus.setBackgroundDrawable(background);
                 tvStatus.setVisibility(View.VISIBLE);
             } else if("4".equals(item.status) || "8".equals(item.status)){
                 tvStatus.setText("商家休息中，暂停接单");
                 int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_4);
-                ShapeDrawable SLD = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFFA2AABA, radius);
-                tvStatus.setBackgroundDrawable(SLD);
+                ShapeDrawable background = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFFA2AABA, radius);
+                tvStatus.setBackgroundDrawable(background);
                 tvStatus.setVisibility(View.VISIBLE);
             } else if("2".equals(item.status)){
                 tvStatus.setText("商家繁忙中，等餐时间可能延长");
                 int radius = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_4);
-                ShapeDrawable SLD = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFFFF6000, radius);
-                tvStatus.setBackgroundDrawable(SLD);
+                ShapeDrawable background = RoundCornerDrawableUtil.getRoundCornerColorDrawable(0xFFFF6000, radius);
+                tvStatus.setBackgroundDrawable(background);
                 tvStatus.setVisibility(View.VISIBLE);
             } else{
                 tvStatus.setVisibility(View.INVISIBLE);

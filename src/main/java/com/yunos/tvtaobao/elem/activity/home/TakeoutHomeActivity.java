@@ -128,17 +128,17 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
             }
             if (v == btnLocation) {
                 iconLocation.setImageResource(hasFocus ? R.drawable.eleme_icon_location_f : R.drawable.eleme_icon_location);
-                tvLocation.setTextColor(hasFocus ? 0xffffffff : 0xffb7bfd0);
-                tvLocationSwitch.setTextColor(hasFocus ? 0xffffffff : 0xffb7bfd0);
+                tvLocation.setTextColor(hasFocus ? 0xffffffff : TEXT_COLOR);
+                tvLocationSwitch.setTextColor(hasFocus ? 0xffffffff : TEXT_COLOR);
             } else if (v == btnMy) {
                 iconMy.setImageResource(hasFocus ? R.drawable.eleme_icon_my_f : R.drawable.eleme_icon_my);
-                tvMy.setTextColor(hasFocus ? 0xffffffff : 0xffb7bfd0);
+                tvMy.setTextColor(hasFocus ? 0xffffffff : TEXT_COLOR);
             } else if (v == btnOrder) {
                 iconOrder.setImageResource(hasFocus ? R.drawable.eleme_icon_order_f : R.drawable.eleme_icon_order);
-                tvOrder.setTextColor(hasFocus ? 0xffffffff : 0xffb7bfd0);
+                tvOrder.setTextColor(hasFocus ? 0xffffffff : TEXT_COLOR);
             } else if (v == btnSearch) {
                 iconSearch.setImageResource(hasFocus ? R.drawable.eleme_icon_search_f : R.drawable.eleme_icon_search);
-                tvSearch.setTextColor(hasFocus ? 0xffffffff : 0xffb7bfd0);
+                tvSearch.setTextColor(hasFocus ? 0xffffffff : TEXT_COLOR);
             }
         }
     }
@@ -434,7 +434,7 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
         Utils.updateNextPageProperties("a2o0j.13771661.topbar.search");
         Utils.utControlHit(getFullPageName(), "Button_Search", properties);
         Intent intent = new Intent();
-        String pageKey = (String) PageMapConfig.getPageUrlMap().get("elemesearch");
+        String pageKey = PageMapConfig.getPageUrlMap().get("elemesearch");
         String uri = String.format("zalriria://home?module=common&page=%s", pageKey);
         intent.setData(Uri.parse(uri));
         startActivity(intent);
@@ -517,7 +517,7 @@ public class TakeoutHomeActivity extends BaseActivity implements LocationAssist.
                     addressChooseDialog = new AddressChooseDialog(TakeoutHomeActivity.this, R.style.takeout_Dialog_Fullscreen);
                     addressChooseDialog.setOwnerActivity(TakeoutHomeActivity.this);
                 }
-                addressChooseDialog.setMode(0);
+                addressChooseDialog.setMode(AddressChooseDialog.MODE_LOCATION);
                 addressChooseDialog.setListener(new AddressChooseDialog.AddressPickListener() {
                     @Override
                     public void onTaobaoAddressPicked(TaobaoAddress addr) {
