@@ -103,10 +103,10 @@ public class TestRouteActivity extends BaseActivity implements ICallBack<JSONObj
     }
 
     @Override
-    public void onSuccess(JSONObject arg) {
+    public void onSuccess(JSONObject result) {
         // A response without "items" leaves the current list unchanged. Each item is expected to
         // hold a "restaurant" object.
-        JSONArray items = arg.optJSONArray("items");
+        JSONArray items = result.optJSONArray("items");
         if(items != null) {
             List<RecommendRestaurant> restaurantList = new ArrayList<>();
             for (int i = 0; i < items.length(); i ++) {

@@ -88,9 +88,9 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         super(context , themeResId);
         setContentView(R.layout.dialog_chooseaddress);
         findViews();
-        // The list is created in code and fills listArea (-1 is MATCH_PARENT).
+        // The list is created in code and fills listArea.
         recyclerView = new RecyclerView(context);
-        listArea.addView(recyclerView,new FrameLayout.LayoutParams(-1, -1));
+        listArea.addView(recyclerView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setListener(AddressPickListener listener) {
@@ -154,23 +154,23 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
             if (mode == MODE_LOCATION) {
                 // 当前定位地址排在首位
                 if (AddressManager.getInstance().getCurrentLocation() != null) {
-                    Object object = AddressManager.getInstance().getCurrentLocation();
-                    if (object instanceof ElemeAddress) {
+                    Object currentLocation = AddressManager.getInstance().getCurrentLocation();
+                    if (currentLocation instanceof ElemeAddress) {
                         for (int i = 0; i < addresses.size(); i++) {
                             Object address = addresses.get(i);
                             if(address instanceof ElemeAddress) {
-                                if (((ElemeAddress) address).addressId.equals(((ElemeAddress) object).addressId)) {
+                                if (((ElemeAddress) address).addressId.equals(((ElemeAddress) currentLocation).addressId)) {
                                     addressList.add(address);
                                     addresses.remove(address);
                                     break;
                                 }
                             }
                         }
-                    } else if (object instanceof TaobaoAddress) {
+                    } else if (currentLocation instanceof TaobaoAddress) {
                         for (int i = 0; i < addresses.size(); i++) {
                             Object address = addresses.get(i);
                             if(address instanceof TaobaoAddress) {
-                                if (((TaobaoAddress) address).id.equals(((TaobaoAddress) object).id)) {
+                                if (((TaobaoAddress) address).id.equals(((TaobaoAddress) currentLocation).id)) {
                                     addressList.add(address);
                                     addresses.remove(address);
                                     break;
@@ -269,8 +269,8 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         // addresses, so the Taobao hint is shown. A list of one row holds only the edit entry, and
         // it falls back to the Eleme title.
         if (addressList != null && addressList.size() > 1) {
-            Object object = addressList.get(0);
-            if (object instanceof TaobaoAddress) {
+            Object firstRow = addressList.get(0);
+            if (firstRow instanceof TaobaoAddress) {
                 title.setText("请选择淘宝收货地址");
                 addressHint.setVisibility(View.VISIBLE);
             } else {
@@ -338,7 +338,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         // The separator is added once; a list shown again keeps it.
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint paint;
-            int color_2 = getContext().getResources().getColor(R.color.values_color_d2d2d2);
+            int separatorColor = getContext().getResources().getColor(R.color.values_color_d2d2d2);
             Rect rect = new Rect();
 
             @Override
@@ -347,7 +347,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                 if (paint == null) {
                     paint = new Paint();
                     paint.setAntiAlias(true);
-                    paint.setColor(color_2);
+                    paint.setColor(separatorColor);
                     paint.setStrokeWidth(1f);
                     paint.setStyle(Paint.Style.STROKE);
                 }
@@ -402,7 +402,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
          */
         public AddressVH(ViewGroup parent) {
             super(new ElemeAddressItemView(getContext()));
-            itemView.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             itemView.setClickable(true);
         }
 
@@ -534,10 +534,10 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
         }
 
         public void inflateAddressEdit(AddressEditEntry editEntry) {
-            String msg1 = editEntry.title;
-            String msg2 = editEntry.desc;
-            if (!TextUtils.isEmpty(msg1) && !TextUtils.isEmpty(msg2)) {
-                ((ElemeAddressItemView) itemView).setUserNameNumberAndAddress(msg1, msg2, true);
+            String entryTitle = editEntry.title;
+            String entryDesc = editEntry.desc;
+            if (!TextUtils.isEmpty(entryTitle) && !TextUtils.isEmpty(entryDesc)) {
+                ((ElemeAddressItemView) itemView).setUserNameNumberAndAddress(entryTitle, entryDesc, true);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -545,7 +545,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                         // The list is refreshed only when the add/edit dialog is cancelled.
                         dialog.setOnCancelListener(new OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialogInterface) {
                                 refreshAddress();
                             }
                         });
@@ -565,7 +565,7 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
             // The tip row fills whatever height the other children of the list leave. For example,
             // a 600px list with 200px of other rows gives 400px. If nothing else takes height,
             // hRemain equals h and the row keeps match-parent height.
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(-1,-1);
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             if(vg != null){
                 int h = vg.getHeight();
                 if(h > 0){
@@ -580,12 +580,12 @@ public class AddressChooseDialog extends Dialog implements AddressManager.GetLoc
                     int hRemain = h - hCost ;
                     if(hRemain < h && hRemain > 0) {
                         lp.height = hRemain;
-                        ((TextView) itemView).setLayoutParams(lp);
+                        itemView.setLayoutParams(lp);
                     }
                 }
             }
             if(itemView.getLayoutParams() == null){
-                ((TextView) itemView).setLayoutParams(lp);
+                itemView.setLayoutParams(lp);
             }
 
             ((TextView)itemView).setGravity(Gravity.CENTER);
