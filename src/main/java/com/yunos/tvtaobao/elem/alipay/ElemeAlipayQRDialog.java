@@ -33,7 +33,7 @@ public class ElemeAlipayQRDialog extends Dialog implements ElemeAlipaySignCheckT
     private String TAG = "ElemeAlipayQRDialog";
     private TextView mQRTitle1 ;
     private TextView mQRTitle2 ;
-    private TextView msg3;
+    private TextView messageTv;
     private ImageView qrCodeImageView;
 
     private ElemeAlipaySignCheckTask elemeAlipaySignCheckTask;
@@ -136,8 +136,8 @@ public class ElemeAlipayQRDialog extends Dialog implements ElemeAlipaySignCheckT
     }
 
     @Override
-    public void error(String mgs) {
-        Toast.makeText(getContext(),mgs,Toast.LENGTH_SHORT).show();
+    public void error(String msg) {
+        Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
     }
 
     public static class Builder {
@@ -159,14 +159,14 @@ public class ElemeAlipayQRDialog extends Dialog implements ElemeAlipaySignCheckT
             dialog.setContentView(R.layout.payment_dialog_alipayqrcode);
             dialog.mQRTitle1 = (TextView) dialog.findViewById(R.id.tv_qrcode_title_1);
             dialog.mQRTitle2 = (TextView) dialog.findViewById(R.id.tv_qrcode_title_2);
-            dialog.msg3 = (TextView) dialog.findViewById(R.id.msg3);
+            dialog.messageTv = (TextView) dialog.findViewById(R.id.msg3);
             dialog.qrCodeImageView = (ImageView) dialog.findViewById(R.id.qrcode_image);
 
             // String.valueOf on a double always includes a decimal part, such as "12.0", before
             // StringUtil.subZeroAndDot processes it.
             String price_title = String.format("订单合计 ¥ %s 元",StringUtil.subZeroAndDot(String.valueOf(orderPrice)));
 
-            dialog.msg3.setText("饿了么需要您确认开通免密支付");
+            dialog.messageTv.setText("饿了么需要您确认开通免密支付");
             dialog.mQRTitle1.setText(dialog.spanPrice(price_title));
 
             String alipayTitle = "请使用【支付宝】完成付款";

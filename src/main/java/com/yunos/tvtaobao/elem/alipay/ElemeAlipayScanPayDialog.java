@@ -33,7 +33,7 @@ public class ElemeAlipayScanPayDialog extends Dialog implements ICallBack<OrderD
     private String TAG = "ElemeAlipayQRDialog";
     private TextView mQRTitle1 ;
     private TextView mQRTitle2 ;
-    private TextView msg3;
+    private TextView messageTv;
     private ImageView qrCodeImageView;
 
     private String qrCode;
@@ -80,8 +80,8 @@ public class ElemeAlipayScanPayDialog extends Dialog implements ICallBack<OrderD
                 }, 2000);
             }
         } else {
-            final boolean rs = "STATUS_NEXT".equals(response.order_detail_base_info.order_status);
-            success(rs);
+            final boolean paid = "STATUS_NEXT".equals(response.order_detail_base_info.order_status);
+            success(paid);
         }
     }
 
@@ -164,12 +164,12 @@ public class ElemeAlipayScanPayDialog extends Dialog implements ICallBack<OrderD
     /**
      * Passes the result to the delegate, if still attached, then closes on the handler thread.
      */
-    public void success(final boolean resultCode) {
+    public void success(final boolean paid) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if(mDelegate!=null){
-                    mDelegate.QRDialogSuccess(ElemeAlipayScanPayDialog.this,resultCode);
+                    mDelegate.QRDialogSuccess(ElemeAlipayScanPayDialog.this,paid);
                 }
                 ElemeAlipayScanPayDialog.this.dismiss();
             }
@@ -213,12 +213,12 @@ public class ElemeAlipayScanPayDialog extends Dialog implements ICallBack<OrderD
             dialog.setContentView(R.layout.payment_dialog_alipayscanqrcode);
             dialog.mQRTitle1 = (TextView) dialog.findViewById(R.id.tv_qrcode_title_1);
             dialog.mQRTitle2 = (TextView) dialog.findViewById(R.id.tv_qrcode_title_2);
-            dialog.msg3 = (TextView) dialog.findViewById(R.id.msg3);
+            dialog.messageTv = (TextView) dialog.findViewById(R.id.msg3);
             dialog.qrCodeImageView = (ImageView) dialog.findViewById(R.id.qrcode_image);
 
             String price_title = String.format("订单合计 ¥ %s 元",StringUtil.subZeroAndDot(String.valueOf(orderPrice)));
 
-            dialog.msg3.setText("扫码支付");
+            dialog.messageTv.setText("扫码支付");
             dialog.mQRTitle1.setText(dialog.spanPrice(price_title));
 
             String alipayTitle = "请使用【支付宝】完成付款";

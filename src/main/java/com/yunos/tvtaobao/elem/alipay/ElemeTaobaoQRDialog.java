@@ -296,9 +296,9 @@ public class ElemeTaobaoQRDialog extends Dialog {
         }
         height = width;
         try {
-            Bitmap bm = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon_taobao_qr_small);
+            Bitmap logo = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.icon_taobao_qr_small);
             String url = "http://short.example/taobao-app";
-            Bitmap qrBitmap = QRCodeManager.create2DCode(url, width, height, bm);
+            Bitmap qrBitmap = QRCodeManager.create2DCode(url, width, height, logo);
             qrCodeImageView.setImageBitmap(qrBitmap);
         } catch (WriterException e) {
             e.printStackTrace();
