@@ -132,11 +132,10 @@ public class ElemeAlipaySignCheckTask extends AsyncTask {
             }
 
             @Override
-            public void showElemeAliPaySign(String payUrl, long currentTime) {
-                // Restarts the expiry clock when the new URL arrives. currentTime is used as a
-                // lifetime in ms.
+            public void showElemeAliPaySign(String payUrl, long expireMillis) {
+                // Restarts the expiry clock when the new URL arrives, with its lifetime in ms.
                 timeStamp = System.currentTimeMillis();
-                expireTime = currentTime;
+                expireTime = expireMillis;
                 aliPaySignCheckListener.updateQrCode(payUrl);
             }
 

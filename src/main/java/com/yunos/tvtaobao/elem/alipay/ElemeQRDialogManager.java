@@ -37,7 +37,7 @@ public class ElemeQRDialogManager {
     public interface ElemeAliPaySignResultListener {
         void orderPay();
 
-        void showElemeAliPaySign(String payUrl, long currentTime);
+        void showElemeAliPaySign(String payUrl, long expireMillis);
 
         void error(String msg);
     }
@@ -67,8 +67,7 @@ public class ElemeQRDialogManager {
             public void onSuccess(JSONObject responseJson) {
                 JSONArray jsonArray = null;
                 try {
-                    JSONObject jsonObject3 = responseJson;
-                    jsonArray = jsonObject3.optJSONArray("result");
+                    jsonArray = responseJson.optJSONArray("result");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -97,9 +96,9 @@ public class ElemeQRDialogManager {
         ElemeSession.getInstance().elemeAlipaySignOpenQrCode(new ICallBack<JSONObject>() {
 
             @Override
-            public void onSuccess(JSONObject j) {
+            public void onSuccess(JSONObject data) {
                 try {
-                    String signParam = j.optString("signParam");
+                    String signParam = data.optString("signParam");
                     JSONObject signParamJson = new JSONObject(signParam);
                     String signUrl = signParamJson.getString("signUrl");
                     listener.showElemeAliPaySign(signUrl, 900000L);
