@@ -215,7 +215,7 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
      * Looks up the exchange tier (grade) for the tapped item in the couponInfoMap returned for
      * this one restaurant, then starts the exchange with that grade.
      */
-    private void reqQuerySuperVIPCoupon(ElemeBuildOrderCouponResponse.PromotionViewItem itemData,JSONObject jsonObject,final String userId,final String restaurantId,final String latitude,final String longitude,final String activityId,final String exchangeType){
+    private void reqQuerySuperVIPCoupon(ElemeBuildOrderCouponResponse.PromotionViewItem itemData,JSONObject svpInfo,final String userId,final String restaurantId,final String latitude,final String longitude,final String activityId,final String exchangeType){
         List<String> list = new ArrayList<>();
         list.add(restaurantId);
         ElemeSession.getInstance().reqQuerySuperVIPCoupon(userId,list,latitude,longitude,new ICallBack<org.json.JSONObject>(){
@@ -231,7 +231,7 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
                             for(int i=0;i<jsonArray.length();i++){
                                 org.json.JSONObject couponInfo = jsonArray.optJSONObject(i);
                                 //红包支付额度 与 exchangeConsume 红包额度相等就是当前点击的档位
-                                double exchangeConsumeAmount = jsonObject.getDouble("exchangeConsumeAmount");
+                                double exchangeConsumeAmount = svpInfo.getDouble("exchangeConsumeAmount");
                                 // The chosen tier is the first one whose exchangeType matches and
                                 // whose exchangeConsume equals exchangeConsumeAmount exactly,
                                 // compared as doubles. If nothing matches, nothing happens. A
@@ -537,8 +537,8 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
                        holder.tvElemeCouponRestrictiveConditionTip.setText(text);
                     }else{
                        String text = "需要%s个%s元红包";
-                       String s =  String.format(text,StringUtil.subZeroAndDot(svpInfo.getString("exchangeConsumeAmount")),StringUtil.subZeroAndDot(svpInfo.getString("hongbaoOriginalAmount")));
-                        holder.tvElemeCouponRestrictiveConditionTip.setText(s);
+                       String tipText =  String.format(text,StringUtil.subZeroAndDot(svpInfo.getString("exchangeConsumeAmount")),StringUtil.subZeroAndDot(svpInfo.getString("hongbaoOriginalAmount")));
+                        holder.tvElemeCouponRestrictiveConditionTip.setText(tipText);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -581,10 +581,10 @@ public class ElemeCreateOrderCouponChoseDialog extends Dialog {
          * Copies the group's valid coupons into a new list. It also records displayCode, which
          * requestCoupon uses as the key in selectedMap.
          */
-        public void setData(ElemeRenderCouponResponse.FavourCouponGroup list) {
-            currentGroupName = list.displayCode;
+        public void setData(ElemeRenderCouponResponse.FavourCouponGroup group) {
+            currentGroupName = group.displayCode;
            List<ElemeRenderCouponResponse.FavourCoupon> data = new ArrayList<>();
-           data.addAll(list.validCouponList);
+           data.addAll(group.validCouponList);
            this.list = data;
             notifyDataSetChanged();
         }
