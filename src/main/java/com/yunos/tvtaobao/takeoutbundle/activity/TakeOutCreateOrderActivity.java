@@ -365,20 +365,19 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
     private void showAddressChooseDialog() {
         // Does nothing while the dialog is already open or when no user info is in the session.
         if (!addressChooseDialog.isShowing() && ElemeSession.getInstance().getElemeUserInfo() != null) {
-            addressChooseDialog.setMode(1);
+            addressChooseDialog.setMode(AddressChooseDialog.MODE_SELECTADDRESS);
             // tbOrder is a JSON string whose "exParams" field is itself a JSON string, so it is
             // parsed twice. For example {"exParams":"{\"restaurantId\":\"12\"}"} gives "12". If
             // parsing fails, restaurantId stays null.
             if (elemeCartClientResponse != null && elemeCartClientResponse.tbOrder != null) {
                 String restaurantId = null;
-                String exParams = elemeCartClientResponse.tbOrder;
                 try {
-                    JSONObject object = new JSONObject(exParams);
-                    String e = object.optString("exParams");
-                    JSONObject o = new JSONObject(e);
-                    restaurantId = o.optString("restaurantId");
-                } catch (Exception o) {
-                    o.printStackTrace();
+                    JSONObject tbOrderObject = new JSONObject(elemeCartClientResponse.tbOrder);
+                    String exParams = tbOrderObject.optString("exParams");
+                    JSONObject exParamsObject = new JSONObject(exParams);
+                    restaurantId = exParamsObject.optString("restaurantId");
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 addressChooseDialog.setLocation(ElemeSession.getInstance().getElemeUserInfo().id, restaurantId, AddressManager.getInstance().getLatitude(), AddressManager.getInstance().getLongitude());
             }
@@ -413,7 +412,7 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
         geoHash = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_GEO_HASH);
         shopId = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_SHOPID);
         userId = getIntent().getStringExtra(KEY_ELEME_CREAT_ORDER_USERID);
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The progress dialog opened here is closed in both callbacks.
         OnWaitProgressDialog(true);
         String restaurantId = shopId;
@@ -422,15 +421,15 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
         if (elemeCartClientResponse.tbOrder != null) {
 
             try {
-                JSONObject object = new JSONObject(elemeCartClientResponse.tbOrder);
-                String e = object.optString("exParams");
-                JSONObject o = new JSONObject(e);
-                restaurantId = o.optString("restaurantId");
-            } catch (JSONException o) {
-                o.printStackTrace();
+                JSONObject tbOrderObject = new JSONObject(elemeCartClientResponse.tbOrder);
+                String exParams = tbOrderObject.optString("exParams");
+                JSONObject exParamsObject = new JSONObject(exParams);
+                restaurantId = exParamsObject.optString("restaurantId");
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
-        ElemeSession.getInstance().buildOrder(geoHash, restaurantId, userId, curreenElemeAddressId, elemeCartClientResponse, favourCouponGroups, hashMap, new ICallBack<BuildOrderResponse>() {
+        ElemeSession.getInstance().buildOrder(geoHash, restaurantId, userId, curreenElemeAddressId, elemeCartClientResponse, favourCouponGroups, params, new ICallBack<BuildOrderResponse>() {
             @Override
             public void onSuccess(BuildOrderResponse buildOrderResponse) {
                 OnWaitProgressDialog(false);
@@ -483,12 +482,12 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
             if (elemeCartClientResponse.tbOrder != null) {
 
                 try {
-                    JSONObject object = new JSONObject(elemeCartClientResponse.tbOrder);
-                    String e = object.optString("exParams");
-                    JSONObject o = new JSONObject(e);
-                    restaurantId = o.optString("restaurantId");
-                } catch (JSONException o) {
-                    o.printStackTrace();
+                    JSONObject tbOrderObject = new JSONObject(elemeCartClientResponse.tbOrder);
+                    String exParams = tbOrderObject.optString("exParams");
+                    JSONObject exParamsObject = new JSONObject(exParams);
+                    restaurantId = exParamsObject.optString("restaurantId");
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             ElemeSession.getInstance().createOrder(restaurantId, elemeBuildOrderResponse.componentInfo.TakeOutAddressVO.currentAddress, favourCouponGroups, submitInfo, elemeBuildOrderResponse.submitInfo, new ICallBack<ElemeCreateOrderResponse>() {
