@@ -524,8 +524,8 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
                         try {
                             // The order id is the order_id query parameter of backUrl. Any parse
                             // failure leaves it null.
-                            Uri parse = Uri.parse(elemeCreateOrderResponse.backUrl);
-                            orderId = parse.getQueryParameter("order_id");
+                            Uri backUri = Uri.parse(elemeCreateOrderResponse.backUrl);
+                            orderId = backUri.getQueryParameter("order_id");
                         } catch (Throwable e) {
                         }
                     }
@@ -539,10 +539,10 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
                             public void run() {
                                 // Hundredths to yuan, e.g. "1999" -> 19.99 -> "19.99" and "2000"
                                 // -> 20.0 -> "20".
-                                int value1 = Integer.valueOf(price);
-                                double value1dou = (double) value1 / 100;
-                                String s1 = decimalFormat.format(value1dou);
-                                Toast.makeText(TakeOutCreateOrderActivity.this, "成功支付" + s1 + "元，祝您用餐愉快", Toast.LENGTH_SHORT).show();
+                                int priceCents = Integer.valueOf(price);
+                                double priceYuan = (double) priceCents / 100;
+                                String priceText = decimalFormat.format(priceYuan);
+                                Toast.makeText(TakeOutCreateOrderActivity.this, "成功支付" + priceText + "元，祝您用餐愉快", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 intent.setClass(TakeOutCreateOrderActivity.this, TakeOutOrderListActivity.class);
                                 startActivity(intent);
@@ -550,9 +550,9 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        int value1 = Integer.valueOf(price);
-                        double value1dou = (double) value1 / 100;
-                        ElemeAlipayScanPayDialog dialog = new ElemeAlipayScanPayDialog.Builder(TakeOutCreateOrderActivity.this).setOrderPrice(value1dou).setOrderId(orderId).setQrUrl(qrUrl).create();
+                        int priceCents = Integer.valueOf(price);
+                        double priceYuan = (double) priceCents / 100;
+                        ElemeAlipayScanPayDialog dialog = new ElemeAlipayScanPayDialog.Builder(TakeOutCreateOrderActivity.this).setOrderPrice(priceYuan).setOrderId(orderId).setQrUrl(qrUrl).create();
                         // Back is consumed on both key down and key up so the QR dialog never
                         // closes by itself. Only the down event opens the confirm dialog. "确定退出"
                         // leaves for the order list; the other button only closes the confirm
@@ -560,11 +560,11 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
                         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
                             public boolean onKey(final DialogInterface dialog, int keyCode, KeyEvent event) {
-                                boolean b = false;
+                                boolean consumed = false;
                                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                    b = true;
+                                    consumed = true;
                                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                                        CustomConfirmDialog create = new CustomConfirmDialog.Builder(TakeOutCreateOrderActivity.this).setMessage("支付未完成,是否确认退出?").setPositiveButton("确定退出", new DialogInterface.OnClickListener() {
+                                        CustomConfirmDialog confirmDialog = new CustomConfirmDialog.Builder(TakeOutCreateOrderActivity.this).setMessage("支付未完成,是否确认退出?").setPositiveButton("确定退出", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
@@ -582,10 +582,10 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
 
                                             }
                                         }).create();
-                                        create.show();
+                                        confirmDialog.show();
                                     }
                                 }
-                                return b;
+                                return consumed;
                             }
                         });
                         dialog.show();
@@ -597,11 +597,11 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int value1 = Integer.valueOf(price);
-                                        double value1dou = (double) value1 / 100;
-                                        String s1 = decimalFormat.format(value1dou);
+                                        int priceCents = Integer.valueOf(price);
+                                        double priceYuan = (double) priceCents / 100;
+                                        String priceText = decimalFormat.format(priceYuan);
                                         if (paySuccess) {
-                                            Toast.makeText(TakeOutCreateOrderActivity.this, "成功支付" + s1 + "元，祝您用餐愉快", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(TakeOutCreateOrderActivity.this, "成功支付" + priceText + "元，祝您用餐愉快", Toast.LENGTH_SHORT).show();
                                         }
                                         Intent intent = new Intent();
                                         intent.setClass(TakeOutCreateOrderActivity.this, TakeOutOrderListActivity.class);
@@ -679,19 +679,19 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
         }
 
 
-        OrderShopVO OrderShopVO = buildOrderResponse.componentInfo.OrderShopVO;
-        if (OrderShopVO != null) {
-            String shopStatus = OrderShopVO.shopStatus.shopStatus;
+        OrderShopVO orderShopVO = buildOrderResponse.componentInfo.OrderShopVO;
+        if (orderShopVO != null) {
+            String shopStatus = orderShopVO.shopStatus.shopStatus;
             // Status "5" sets the reserve flag. Nothing shown resets it on later builds, so once
             // set it stays set for this page.
             if ("5".equals(shopStatus)) {
                 isRestaurantReserve = true;
             }
-            String shopName = OrderShopVO.shopName;
+            String shopName = orderShopVO.shopName;
             if (!TextUtils.isEmpty(shopName)) {
                 tvElemeShopName.setText(shopName);
             }
-            String shopLogo = OrderShopVO.shopLogo;
+            String shopLogo = orderShopVO.shopLogo;
 
             MImageLoader.getInstance().displayImage(TakeOutCreateOrderActivity.this, ImgHash.buildUrlFromHash(shopLogo), imgElemeShopIcon);
 
@@ -699,9 +699,9 @@ public class TakeOutCreateOrderActivity extends BaseActivity {
             // Same hundredths conversion, in float: "2350" -> 23.5 -> "¥23.5".
             String raw_price = buildOrderResponse.componentInfo.OrderSettlementVO.orderTotalFee;
             if (!TextUtils.isEmpty(raw_price)) {
-                int value1 = Integer.valueOf(raw_price);
-                float value1dou = (float) value1 / 100;
-                tvElemeCreateOrderSum.setText(String.format("¥"+decimalFormat.format(value1dou)));
+                int priceCents = Integer.valueOf(raw_price);
+                float priceYuan = (float) priceCents / 100;
+                tvElemeCreateOrderSum.setText(String.format("¥"+decimalFormat.format(priceYuan)));
             }
 
         }
