@@ -46,8 +46,7 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
         // Cached for the dimension lookups in onBindViewHolder.
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eleme_create_order_goods_info, parent, false);
-        ElemeOrderGoodsViewHolder holder = new ElemeOrderGoodsViewHolder(view);
-        return holder;
+        return new ElemeOrderGoodsViewHolder(view);
     }
 
     @Override
@@ -63,8 +62,7 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
         int heightOneLine = context.getResources().getDimensionPixelOffset(R.dimen.dp_72);
 
         //处理其他费用
-        if (!(position >= elemeGoodsSize && position < hongbaoIndex)) {
-        } else {
+        if (position >= elemeGoodsSize && position < hongbaoIndex) {
             layoutParams.height = singleFeeHeight;
             // The divider shows only on the first fee row, at position elemeGoodsSize.
             holder.flMiddleDivider.setVisibility(position > elemeGoodsSize ? View.GONE : View.VISIBLE);
@@ -132,8 +130,8 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
 
     }
 
-    private void showElemeGoods(ElemeOrderGoodsViewHolder holder, OrderLineItemDetailVO group) {
-        String title = group.itemName;
+    private void showElemeGoods(ElemeOrderGoodsViewHolder holder, OrderLineItemDetailVO lineItem) {
+        String title = lineItem.itemName;
         // With no name, the title is INVISIBLE rather than GONE, so the row layout keeps its
         // space.
         holder.tvTitle.setVisibility(View.INVISIBLE);
@@ -143,13 +141,13 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
         }
 
         holder.tvSubTitle.setVisibility(View.GONE);
-        String subTitle = group.description;
+        String subTitle = lineItem.description;
         if (!TextUtils.isEmpty(subTitle)) {
             holder.tvSubTitle.setVisibility(View.VISIBLE);
             holder.tvSubTitle.setText(subTitle);
         }
 
-        String count = group.quantity;
+        String count = lineItem.quantity;
         holder.tvGoodsNum.setVisibility(View.VISIBLE);
         holder.tvGoodsNum.setText("x" + count);
 
@@ -157,10 +155,10 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
         // An unparseable price falls back to originPrice. Both paths format with two decimals
         // first.
         try {
-            float salePrice = Float.parseFloat(group.price);
+            float salePrice = Float.parseFloat(lineItem.price);
             salePriceString = StringUtil.subZeroAndDot(String.format("¥ %.2f", salePrice));
         } catch (NumberFormatException e) {
-            salePriceString = StringUtil.subZeroAndDot(String.format("¥ %.2f", group.originPrice));
+            salePriceString = StringUtil.subZeroAndDot(String.format("¥ %.2f", lineItem.originPrice));
         }
 
         holder.tvGoodsPrice.setVisibility(View.GONE);
@@ -189,10 +187,6 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
         for (OrderLineItemDetailVO v : elemeGroup.orderLineItemDetailVOList) {
             elemeGoods.add(v);
         }
-
-        List<OrderLineService> services = componentInfo.OrderLineServiceVO == null ? null : componentInfo.OrderLineServiceVO.orderLineServiceList;
-        if (services != null && services.size() > 0) {
-        }
         notifyDataSetChanged();
     }
 
@@ -218,7 +212,6 @@ public class ElemeCreateOrderGoodsInfoAdapter extends RecyclerView.Adapter<Eleme
         } else {
             hongbaoSize = 0;
         }
-        int size = elemeGoodsSize + otherSize + hongbaoSize;
-        return size;
+        return elemeGoodsSize + otherSize + hongbaoSize;
     }
 }
