@@ -79,8 +79,7 @@ public class ElemeDiyongquanAdapter extends RecyclerView.Adapter<ElemeDiyongquan
         final JSONObject descriptionJson = itemData.getDescription_map();
         List<String> descriptionList = new ArrayList<>();
         for (String key : descriptionJson.keySet()) {
-            String s = descriptionJson.getString(key);
-            descriptionList.add(s);
+            descriptionList.add(descriptionJson.getString(key));
         }
         // Hide both slots first so a recycled row doesn't keep lines from its previous item; one
         // value shows slot 1 and leaves slot 2 hidden.

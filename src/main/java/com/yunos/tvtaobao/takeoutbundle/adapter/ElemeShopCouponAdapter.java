@@ -66,8 +66,7 @@ public class ElemeShopCouponAdapter extends RecyclerView.Adapter<ElemeShopCoupon
         final JSONObject descriptionJson = itemData.getDescription_map();
         List<String> descriptionList = new ArrayList<>();
         for (String key : descriptionJson.keySet()) {
-            String s = descriptionJson.getString(key);
-            descriptionList.add(s);
+            descriptionList.add(descriptionJson.getString(key));
         }
         // Hide both slots first so a recycled row doesn't keep lines from its previous item.
         holder.tvElemeCouponDescription1.setVisibility(View.GONE);
