@@ -158,8 +158,8 @@ public class TakeOutCouponActivity extends BaseActivity {
 
   @Override
   public Map<String, String> getPageProperties() {
-    Map<String, String> p = super.getPageProperties();
-    p.put("spm-cnt", "a2o0j.13771709");
-    return p;
+    Map<String, String> properties = super.getPageProperties();
+    properties.put("spm-cnt", "a2o0j.13771709");
+    return properties;
   }
 }

@@ -69,7 +69,7 @@ public class TakeOutMineActivity extends BaseActivity implements View.OnClickLis
                         int number = redPacketInfoBean.getRedPacketNumber();
                         // The count is placed before the subtitle, e.g. 3 and subtitle "x" give
                         // "3x".
-                        tvNotUsedCoupon.setText((number + subTitle));
+                        tvNotUsedCoupon.setText(number + subTitle);
                     }
                     ElemeMineBean.UserProfileBean userProfileBean = takeOutMineBeen.getUserProfile();
                     if (userProfileBean != null) {
@@ -114,10 +114,10 @@ public class TakeOutMineActivity extends BaseActivity implements View.OnClickLis
      */
     public Map<String, String> initTBSProperty(String spm) {
         // The properties start from Utils.getProperties(). spm is added only when it is non-empty.
-        Map<String, String> p = Utils.getProperties();
+        Map<String, String> properties = Utils.getProperties();
         if (!TextUtils.isEmpty(spm))
-            p.put("spm", spm);
-        return p;
+            properties.put("spm", spm);
+        return properties;
     }
 
     @Override
