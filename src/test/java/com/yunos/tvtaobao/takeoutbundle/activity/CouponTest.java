@@ -27,7 +27,7 @@ public class CouponTest extends ScreenTest {
         useSharedServer();
     }
 
-    /** J12: each tab lists the account's coupons from the server; a red packet's detail dialog; "use" goes home. */
+    /** Each tab lists the account's coupons from the server; a red packet's detail dialog; "use" goes home. */
     @Test
     public void tabsListCouponsAndUseGoesHome() throws Exception {
         useOwnServer(null);

@@ -15,7 +15,7 @@ public class MineTest extends ScreenTest {
         useSharedServer();
     }
 
-    /** J11: the mine page shows the takeout user and the count of unused red packets from the server; it opens the coupon page. */
+    /** The mine page shows the takeout user and the count of unused red packets from the server; it opens the coupon page. */
     @Test
     public void mineShowsUserAndOpensCoupons() {
         useOwnServer(null);
