@@ -247,8 +247,8 @@ public class ElemeTaobaoQRDialog extends Dialog {
             dialog.errorDesc = errorDesc;
             // The price comes from String.valueOf on the float, then goes through
             // StringUtil.subZeroAndDot.
-            String price = String.format("订单合计 ¥ %s 元", StringUtil.subZeroAndDot(String.valueOf(orderPrice)));
-            dialog.mQRTitle2.setText(dialog.spanPrice(price));
+            String priceTitle = String.format("订单合计 ¥ %s 元", StringUtil.subZeroAndDot(String.valueOf(orderPrice)));
+            dialog.mQRTitle2.setText(dialog.spanPrice(priceTitle));
 
             LinearLayout.LayoutParams qrCodeImglp = (LinearLayout.LayoutParams) dialog.qrCodeImageView.getLayoutParams();
             LinearLayout.LayoutParams msgLp = (LinearLayout.LayoutParams) dialog.messageTv.getLayoutParams();
