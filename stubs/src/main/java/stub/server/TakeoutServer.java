@@ -37,7 +37,7 @@ import ch.hsr.geohash.GeoHash;
 import ch.hsr.geohash.WGS84Point;
 
 public class TakeoutServer {
-    private static final String G = "mtop.taobao.garvotra.";
+    private static final String API_PREFIX = "mtop.taobao.garvotra.";
     private final HttpServer http;
     private final JSONObject data, user;
     private final Map<String, JSONObject[]> skus = new HashMap<>();       // skuId -> {shop, item, spec}
@@ -123,7 +123,7 @@ public class TakeoutServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
         String body = read(ex.getRequestBody());
-        String tb = ex.getRequestHeaders().getFirst("X-Tb-User");
+        String tbUserId = ex.getRequestHeaders().getFirst("X-Tb-User");
         boolean gateway = path.startsWith("/mtop/") || path.startsWith("/host/");
         int status = 200;
         Object reply;
@@ -131,10 +131,10 @@ public class TakeoutServer {
             Object payload;
             if (path.startsWith("/mtop/")) {
                 JSONObject p = JSON.parseObject("GET".equals(ex.getRequestMethod()) ? query.get("data") : body);
-                payload = mtop(path.split("/")[2], p == null ? new JSONObject() : p, tb);
+                payload = mtop(path.split("/")[2], p == null ? new JSONObject() : p, tbUserId);
             } else if (path.startsWith("/host/")) {
                 JSONObject p = JSON.parseObject(body);
-                payload = host(path.substring(6), p == null ? new JSONObject() : p, tb);
+                payload = host(path.substring(6), p == null ? new JSONObject() : p, tbUserId);
             } else {
                 payload = rest(path, query);
             }
@@ -152,37 +152,37 @@ public class TakeoutServer {
         ex.close();
     }
 
-    private Object mtop(String api, JSONObject p, String tb) {
+    private Object mtop(String api, JSONObject p, String tbUserId) {
         switch (api) {
-            case G + "eleme.user.getSession": return session(account(tb));
-            case G + "eleme.user.getByTaobaoUserId": return userInfo(account(tb));
-            case G + "elenew.eleshop.categoryList": return categories(loc(p));
-            case G + "elenew.eleshop.shopList": return shopList(p);
-            case G + "elenew.eleshop.shopDetail": return shopDetail(shop(p.getString("eleStoreId")));
-            case G + "elenew.eleshop.itemFloatLayer": account(tb); return itemSku(p);
-            case G + "elenew.eleshop.cart": return cart(account(tb), p);
-            case G + "eleme.item.search": account(tb); return o("itemList", searchItems(shop(p.getString("shopId")), p.getString("keyword")));
-            case G + "eleme.shopping.search": return search(p, Math.max(0, num(p.getString("offset"), 1) - 1) * num(p.getString("limit"), 30));
-            case G + "eleme.shopping.keySearch": return search(p, num(p.getString("offset"), 0));
-            case G + "elenew.order.favour.get": return favour(account(tb), JSON.parseObject(p.getString("params")));
-            case G + "elenew.order.render": return render(account(tb), p);
-            case G + "elenew.order.create": return create(account(tb), p);
-            case G + "elenew.order.detail": return orderDetail(order(account(tb), p.getString("bizOrderId")));
-            case G + "elenew.order.list": return o("orderList", orderList(account(tb), 0, Integer.MAX_VALUE));
-            case G + "elenew.tradeaddress.queryAddress": return addresses(account(tb), p.getString("storeId"));
-            case "mtop.taobao.wlc.getDeliverAddrListByUserId": return o("result", login(tb).getJSONArray("addresses"));
-            case G + "eleme.address.getLocation": return nearAddresses(account(tb), loc(p));
-            case "mtop.alsc.itemdetail.saveEleUserAddress": return saveAddress(account(tb), p);
-            case G + "elenew.pay.signlist": account(tb); return o("result", new JSONArray());
-            case G + "elenew.pay.presign": return o("signParam", JSON.toJSONString(o("signUrl", getBaseUrl() + "/alipay/sign?user_id=" + account(tb).getString("id"))));
-            case G + "eleme.payment.alipaySign": account(tb); return o("operation", p.getString("operation"), "signed", false);
-            case G + "eleme.order.aliDirectPay": {
-                boolean paid = "STATUS_NEXT".equals(order(account(tb), p.getString("orderId")).getString("status"));
+            case API_PREFIX + "eleme.user.getSession": return session(account(tbUserId));
+            case API_PREFIX + "eleme.user.getByTaobaoUserId": return userInfo(account(tbUserId));
+            case API_PREFIX + "elenew.eleshop.categoryList": return categories(loc(p));
+            case API_PREFIX + "elenew.eleshop.shopList": return shopList(p);
+            case API_PREFIX + "elenew.eleshop.shopDetail": return shopDetail(shop(p.getString("eleStoreId")));
+            case API_PREFIX + "elenew.eleshop.itemFloatLayer": account(tbUserId); return itemSku(p);
+            case API_PREFIX + "elenew.eleshop.cart": return cart(account(tbUserId), p);
+            case API_PREFIX + "eleme.item.search": account(tbUserId); return o("itemList", searchItems(shop(p.getString("shopId")), p.getString("keyword")));
+            case API_PREFIX + "eleme.shopping.search": return search(p, Math.max(0, num(p.getString("offset"), 1) - 1) * num(p.getString("limit"), 30));
+            case API_PREFIX + "eleme.shopping.keySearch": return search(p, num(p.getString("offset"), 0));
+            case API_PREFIX + "elenew.order.favour.get": return favour(account(tbUserId), JSON.parseObject(p.getString("params")));
+            case API_PREFIX + "elenew.order.render": return render(account(tbUserId), p);
+            case API_PREFIX + "elenew.order.create": return create(account(tbUserId), p);
+            case API_PREFIX + "elenew.order.detail": return orderDetail(order(account(tbUserId), p.getString("bizOrderId")));
+            case API_PREFIX + "elenew.order.list": return o("orderList", orderList(account(tbUserId), 0, Integer.MAX_VALUE));
+            case API_PREFIX + "elenew.tradeaddress.queryAddress": return addresses(account(tbUserId), p.getString("storeId"));
+            case "mtop.taobao.wlc.getDeliverAddrListByUserId": return o("result", login(tbUserId).getJSONArray("addresses"));
+            case API_PREFIX + "eleme.address.getLocation": return nearAddresses(account(tbUserId), loc(p));
+            case "mtop.alsc.itemdetail.saveEleUserAddress": return saveAddress(account(tbUserId), p);
+            case API_PREFIX + "elenew.pay.signlist": account(tbUserId); return o("result", new JSONArray());
+            case API_PREFIX + "elenew.pay.presign": return o("signParam", JSON.toJSONString(o("signUrl", getBaseUrl() + "/alipay/sign?user_id=" + account(tbUserId).getString("id"))));
+            case API_PREFIX + "eleme.payment.alipaySign": account(tbUserId); return o("operation", p.getString("operation"), "signed", false);
+            case API_PREFIX + "eleme.order.aliDirectPay": {
+                boolean paid = "STATUS_NEXT".equals(order(account(tbUserId), p.getString("orderId")).getString("status"));
                 return o("success", String.valueOf(paid), "msg", paid ? "" : "订单未支付");
             }
-            case G + "eleme.coupon.querySuperVIPCouponInfo": return superVipInfo(account(tb));
-            case G + "eleme.coupon.exchangeSuperVIPCoupon": return superVipExchange(account(tb), p);
-            case G + "eleme.user.bind": return bindByMtop(tb, p);
+            case API_PREFIX + "eleme.coupon.querySuperVIPCouponInfo": return superVipInfo(account(tbUserId));
+            case API_PREFIX + "eleme.coupon.exchangeSuperVIPCoupon": return superVipExchange(account(tbUserId), p);
+            case API_PREFIX + "eleme.user.bind": return bindByMtop(tbUserId, p);
             default: throw new Fail(404, "unknown api " + api);
         }
     }
@@ -253,27 +253,27 @@ public class TakeoutServer {
 
     // ------------------------------------------------------------------ sign-in and binding
 
-    private Object host(String name, JSONObject p, String tb) {
+    private Object host(String name, JSONObject p, String tbUserId) {
         if (name.equals("user")) {
             return o("userId", user.getString("userId"), "nick", user.getString("nick"));
         }
-        login(tb);
+        login(tbUserId);
         JSONObject attempt = attempts.get(p.getString("requestToken"));
         for (JSONObject a : attempts.values()) { // the register-success page carries only the trust token
             if (attempt == null && p.getString("trustToken") != null && p.getString("trustToken").equals(a.getString("trustToken"))) {
                 attempt = a;
             }
         }
-        if (!name.equals("bindStatus") && !name.equals("bindStart") && (attempt == null || !tb.equals(attempt.getString("user")))) {
+        if (!name.equals("bindStatus") && !name.equals("bindStart") && (attempt == null || !tbUserId.equals(attempt.getString("user")))) {
             throw new Fail(400, "无效的绑定请求");
         }
         JSONObject known = accountByMobile(user.getString("mobile"));
         switch (name) {
             case "bindStatus":
-                return o("bound", bindings.containsKey(tb));
+                return o("bound", bindings.containsKey(tbUserId));
             case "bindStart": {
                 String token = UUID.randomUUID().toString();
-                attempts.put(token, o("user", tb));
+                attempts.put(token, o("user", tbUserId));
                 return o("requestToken", token, "traceId", UUID.randomUUID().toString());
             }
             case "oauthUrl":
@@ -309,7 +309,7 @@ public class TakeoutServer {
                 if (id == null) {
                     throw new Fail(400, "绑定凭证无效");
                 }
-                bindings.put(tb, id);
+                bindings.put(tbUserId, id);
                 attempts.values().remove(attempt);
                 return o("bound", true);
             }
@@ -318,29 +318,29 @@ public class TakeoutServer {
         }
     }
 
-    private Object bindByMtop(String tb, JSONObject p) {
-        login(tb);
+    private Object bindByMtop(String tbUserId, JSONObject p) {
+        login(tbUserId);
         if ("1".equals(p.getString("bindType"))) {
-            bindings.remove(tb);
+            bindings.remove(tbUserId);
         } else {
-            bindings.put(tb, accountById(p.getString("elemeUserId")).getString("id"));
+            bindings.put(tbUserId, accountById(p.getString("elemeUserId")).getString("id"));
         }
-        return o("bound", bindings.containsKey(tb));
+        return o("bound", bindings.containsKey(tbUserId));
     }
 
-    private JSONObject login(String tb) {
-        if (tb == null || !tb.equals(user.getString("userId"))) {
+    private JSONObject login(String tbUserId) {
+        if (tbUserId == null || !tbUserId.equals(user.getString("userId"))) {
             throw new Fail(401, "未登录");
         }
         return user;
     }
 
-    private JSONObject account(String tb) {
-        login(tb);
-        if (!bindings.containsKey(tb)) {
+    private JSONObject account(String tbUserId) {
+        login(tbUserId);
+        if (!bindings.containsKey(tbUserId)) {
             throw new Fail(401, "未绑定饿了么账号");
         }
-        return accountById(bindings.get(tb));
+        return accountById(bindings.get(tbUserId));
     }
 
     /** Plain HTTP calls carry the takeout user id; it must be an account some parent-app user is bound to. */
@@ -591,14 +591,14 @@ public class TakeoutServer {
         }
         for (JSONObject e : p.getString("operatingEntities") == null ? new ArrayList<JSONObject>()
                 : JSON.parseArray(p.getString("operatingEntities"), JSONObject.class)) {
-            JSONObject[] s = sku(shop, e.getString("sku_id"));
-            if (!s[2].getString("foodId").equals(e.getString("id"))) {
+            JSONObject[] sku = sku(shop, e.getString("sku_id"));
+            if (!sku[2].getString("foodId").equals(e.getString("id"))) {
                 throw new Fail(400, "商品不存在");
             }
             JSONArray attrs = e.getJSONArray("attrs") == null ? new JSONArray() : e.getJSONArray("attrs");
             JSONObject line = null;
             for (Object l : lines) {
-                if (((JSONObject) l).getString("skuId").equals(e.getString("sku_id")) && nv(((JSONObject) l).getJSONArray("attrs")).equals(nv(attrs))) {
+                if (((JSONObject) l).getString("skuId").equals(e.getString("sku_id")) && attrsKey(((JSONObject) l).getJSONArray("attrs")).equals(attrsKey(attrs))) {
                     line = (JSONObject) l;
                 }
             }
@@ -606,7 +606,7 @@ public class TakeoutServer {
             if (step > 0 && !"1".equals(status(shop))) {
                 throw new Fail(400, "商家休息中，暂不接单");
             }
-            if (step > 0 && quantity > s[2].getIntValue("stock")) {
+            if (step > 0 && quantity > sku[2].getIntValue("stock")) {
                 throw new Fail(400, "库存不足");
             }
             if (line == null && quantity > 0) {
@@ -664,26 +664,26 @@ public class TakeoutServer {
         JSONArray lines = new JSONArray();
         long goods = 0, packing = 0;
         for (JSONObject it : items.toJavaList(JSONObject.class)) {
-            JSONObject[] s = sku(shop, it.getString("skuId"));
+            JSONObject[] sku = sku(shop, it.getString("skuId"));
             int q = it.getIntValue("buyAmount");
             if (q <= 0) {
                 continue;
             }
             List<String> desc = new ArrayList<>();
-            if (s[1].getString("specName") != null) {
-                desc.add(s[2].getString("value"));
+            if (sku[1].getString("specName") != null) {
+                desc.add(sku[2].getString("value"));
             }
             JSONArray attrs = it.getJSONArray("attrs") == null ? new JSONArray() : it.getJSONArray("attrs");
             for (JSONObject attr : attrs.toJavaList(JSONObject.class)) {
                 desc.add(attr.getString("value"));
             }
-            long price = fen(s[2].get("price"));
+            long price = fen(sku[2].get("price"));
             goods += price * q;
-            packing += fen(s[1].get("packageFee")) * q;
-            lines.add(o("itemId", s[1].getString("itemId"), "skuId", s[2].getString("skuId"), "foodId", s[2].getString("foodId"),
-                    "name", s[1].getString("name"), "imageHash", s[1].getString("imageHash"), "description", String.join(",", desc),
-                    "spec", s[2].getString("value"), "attrs", attrs, "quantity", q, "price", price * q,
-                    "originPrice", fen(s[2].containsKey("originalPrice") ? s[2].get("originalPrice") : s[2].get("price")) * q));
+            packing += fen(sku[1].get("packageFee")) * q;
+            lines.add(o("itemId", sku[1].getString("itemId"), "skuId", sku[2].getString("skuId"), "foodId", sku[2].getString("foodId"),
+                    "name", sku[1].getString("name"), "imageHash", sku[1].getString("imageHash"), "description", String.join(",", desc),
+                    "spec", sku[2].getString("value"), "attrs", attrs, "quantity", q, "price", price * q,
+                    "originPrice", fen(sku[2].containsKey("originalPrice") ? sku[2].get("originalPrice") : sku[2].get("price")) * q));
         }
         long delivery = fen(shop.get("deliveryFee")), reduce = reduction(shop, goods), off = 0;
         JSONObject coupon = null;
@@ -701,36 +701,36 @@ public class TakeoutServer {
     private JSONObject render(JSONObject acc, JSONObject p) {
         JSONObject shop = shop(p.getString("storeId"));
         JSONObject biz = p.getString("bizInfo") == null ? new JSONObject() : JSON.parseObject(p.getString("bizInfo"));
-        JSONObject pr = price(acc, shop, itemsOf(acc, shop, p), biz.getJSONArray("couponList"));
+        JSONObject priced = price(acc, shop, itemsOf(acc, shop, p), biz.getJSONArray("couponList"));
         JSONObject address = pickAddress(acc, shop, biz.getString("addressId"));
         String rid = "R" + (++seq);
-        renders.put(rid, o("account", acc.getString("id"), "storeId", shop.getString("id"), "price", pr));
+        renders.put(rid, o("account", acc.getString("id"), "storeId", shop.getString("id"), "price", priced));
         JSONArray details = new JSONArray(), services = new JSONArray(), favours = new JSONArray();
         int count = 0;
-        for (JSONObject line : list(pr, "lines")) {
+        for (JSONObject line : list(priced, "lines")) {
             details.add(o("itemId", line.getString("itemId"), "itemName", line.getString("name"), "itemImg", line.getString("imageHash"),
                     "description", line.getString("description"), "quantity", line.getString("quantity"),
                     "price", yuan(line.getLongValue("price")), "originPrice", yuan(line.getLongValue("originPrice"))));
             count += line.getIntValue("quantity");
         }
-        if (pr.getLongValue("packing") > 0) {
-            services.add(o("title", "餐盒费", "price", yuan(pr.getLongValue("packing"))));
+        if (priced.getLongValue("packing") > 0) {
+            services.add(o("title", "餐盒费", "price", yuan(priced.getLongValue("packing"))));
         }
-        services.add(o("title", "配送费", "price", yuan(pr.getLongValue("delivery"))));
-        if (pr.getLongValue("reduce") > 0) {
-            favours.add(o("title", "店铺满减", "plainNoticeText", "-¥" + yuan(pr.getLongValue("reduce"))));
+        services.add(o("title", "配送费", "price", yuan(priced.getLongValue("delivery"))));
+        if (priced.getLongValue("reduce") > 0) {
+            favours.add(o("title", "店铺满减", "plainNoticeText", "-¥" + yuan(priced.getLongValue("reduce"))));
         }
-        JSONObject coupon = pr.getJSONObject("coupon");
+        JSONObject coupon = priced.getJSONObject("coupon");
         if (coupon != null) {
-            favours.add(o("title", coupon.getString("name"), "plainNoticeText", "-¥" + yuan(pr.getLongValue("off"))));
+            favours.add(o("title", coupon.getString("name"), "plainNoticeText", "-¥" + yuan(priced.getLongValue("off"))));
         }
         int available = 0;
         for (JSONObject c : coupons(acc, shop)) {
-            available += pr.getLongValue("goods") >= fen(c.get("threshold")) ? 1 : 0;
+            available += priced.getLongValue("goods") >= fen(c.get("threshold")) ? 1 : 0;
         }
         String scheme = "eleme://favour?params=" + enc(JSON.toJSONString(o("storeId", shop.getString("id"), "renderId", rid)));
-        String notice = coupon != null ? "-¥" + yuan(pr.getLongValue("off")) : available > 0 ? available + "个红包可用" : "无可用红包";
-        long total = pr.getLongValue("total");
+        String notice = coupon != null ? "-¥" + yuan(priced.getLongValue("off")) : available > 0 ? available + "个红包可用" : "无可用红包";
+        long total = priced.getLongValue("total");
         JSONObject info = o(
                 "TakeOutAddressVO", list(acc, "addresses").isEmpty() ? null : o("hasAccountAddress", "true",
                         "currentAddress", address == null ? null : o("addressId", address.getString("addressId"),
@@ -742,7 +742,7 @@ public class TakeoutServer {
                 "FavourVO", o("isShow", "true", "favourList", favours),
                 "OrderShopVO", o("shopName", shop.getString("name"), "shopLogo", shop.getString("logo"), "shopStatus", o("shopStatus", status(shop))),
                 "OrderSettlementVO", o("orderTotalFee", String.valueOf(total), "price", yuan(total),
-                        "discountedPrice", yuan(pr.getLongValue("reduce") + pr.getLongValue("off")), "submitText", "提交订单"),
+                        "discountedPrice", yuan(priced.getLongValue("reduce") + priced.getLongValue("off")), "submitText", "提交订单"),
                 "TakeOutTimeVO", o("isShow", "true", "selectedTimeDisplay", eta(shop, address) + "送达", "timeGroupList", new JSONArray()),
                 "FavourSelectionEntranceVO", o("isShow", "true", "title", "红包", "availableCount", String.valueOf(available),
                         "plainNoticeText", notice, "scheme", scheme));
@@ -768,14 +768,14 @@ public class TakeoutServer {
         if (r == null || !r.getString("account").equals(acc.getString("id"))) {
             throw new Fail(400, "订单信息已失效，请返回重试");
         }
-        JSONObject shop = shop(r.getString("storeId")), pr = r.getJSONObject("price");
-        String selected = pr.getJSONObject("coupon") == null ? null : pr.getJSONObject("coupon").getString("sn");
+        JSONObject shop = shop(r.getString("storeId")), priced = r.getJSONObject("price");
+        String selected = priced.getJSONObject("coupon") == null ? null : priced.getJSONObject("coupon").getString("sn");
         if (q.getString("selectedCouponMapJson") != null) {
             JSONArray chosen = JSON.parseObject(q.getString("selectedCouponMapJson")).getJSONArray("hongbao");
             selected = chosen == null || chosen.isEmpty() ? null : sn(chosen.getString(chosen.size() - 1));
         }
         JSONArray list = new JSONArray(), picked = new JSONArray();
-        long goods = pr.getLongValue("goods"), off = 0;
+        long goods = priced.getLongValue("goods"), off = 0;
         for (JSONObject c : coupons(acc, shop)) {
             boolean usable = goods >= fen(c.get("threshold")), on = usable && c.getString("sn").equals(selected);
             String json = JSON.toJSONString(o("sn", c.getString("sn")));
@@ -798,27 +798,27 @@ public class TakeoutServer {
     private JSONObject create(JSONObject acc, JSONObject p) {
         JSONObject shop = shop(p.getString("storeId"));
         JSONObject biz = p.getString("bizInfo") == null ? new JSONObject() : JSON.parseObject(p.getString("bizInfo"));
-        JSONObject pr = price(acc, shop, itemsOf(acc, shop, p), biz.getJSONArray("couponList"));
+        JSONObject priced = price(acc, shop, itemsOf(acc, shop, p), biz.getJSONArray("couponList"));
         JSONObject address = null;
         for (JSONObject a : list(acc, "addresses")) {
             if (a.getString("addressId").equals(biz.getString("addressId")) && delivers(shop, at(a))) {
                 address = a;
             }
         }
-        if (list(pr, "lines").isEmpty()) {
+        if (list(priced, "lines").isEmpty()) {
             throw new Fail(400, "请先选择商品");
         } else if (!"1".equals(status(shop))) {
             throw new Fail(400, "商家休息中，暂不接单");
-        } else if (pr.getLongValue("goods") < fen(shop.get("minOrder"))) {
+        } else if (priced.getLongValue("goods") < fen(shop.get("minOrder"))) {
             throw new Fail(400, "未达到起送价¥" + yuan(shop.get("minOrder")));
         } else if (address == null) {
             throw new Fail(400, "请选择配送范围内的收货地址");
         }
         String id = String.valueOf(8000000001L + orders.size());
-        orders.put(id, o("orderId", id, "account", acc.getString("id"), "storeId", shop.getString("id"), "price", pr, "address", address,
+        orders.put(id, o("orderId", id, "account", acc.getString("id"), "storeId", shop.getString("id"), "price", priced, "address", address,
                 "status", "WAIT_PAY", "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "eta", eta(shop, address)));
-        if (pr.getJSONObject("coupon") != null) {
-            used.put(pr.getJSONObject("coupon").getString("sn"), id);
+        if (priced.getJSONObject("coupon") != null) {
+            used.put(priced.getJSONObject("coupon").getString("sn"), id);
         }
         return o("bizOrderIdList", a(id), "backUrl", getBaseUrl() + "/order/detail?order_id=" + id,
                 "nextUrl", JSON.toJSONString(o("payStatus", "wait", "payUrl", getBaseUrl() + "/pay?order_id=" + id)));
@@ -833,21 +833,21 @@ public class TakeoutServer {
     }
 
     private JSONObject orderDetail(JSONObject order) {
-        JSONObject pr = order.getJSONObject("price"), a = order.getJSONObject("address"), shop = shop(order.getString("storeId"));
+        JSONObject priced = order.getJSONObject("price"), a = order.getJSONObject("address"), shop = shop(order.getString("storeId"));
         JSONArray foods = new JSONArray(), promotions = new JSONArray();
         int count = 0;
-        for (JSONObject line : list(pr, "lines")) {
+        for (JSONObject line : list(priced, "lines")) {
             count += line.getIntValue("quantity");
             foods.add(o("id", line.getString("foodId"), "skuId", line.getString("skuId"), "name", line.getString("name"),
                     "sub_title", line.getString("description"), "price", yuan(line.getLongValue("price")), "quantity", line.getIntValue("quantity"),
                     "image_url", line.getString("imageHash"), "specs", line.getString("spec") == null ? new JSONArray() : a(line.getString("spec")),
                     "attrs", line.get("attrs")));
         }
-        if (pr.getLongValue("reduce") > 0) {
-            promotions.add(o("name", "店铺满减", "price", -pr.getLongValue("reduce") / 100.0));
+        if (priced.getLongValue("reduce") > 0) {
+            promotions.add(o("name", "店铺满减", "price", -priced.getLongValue("reduce") / 100.0));
         }
-        if (pr.getJSONObject("coupon") != null) {
-            promotions.add(o("name", pr.getJSONObject("coupon").getString("name"), "price", -pr.getLongValue("off") / 100.0));
+        if (priced.getJSONObject("coupon") != null) {
+            promotions.add(o("name", priced.getJSONObject("coupon").getString("name"), "price", -priced.getLongValue("off") / 100.0));
         }
         String status = order.getString("status");
         return o("order_detail_base_info", o("order_status", status, "order_id", order.getString("orderId"), "order_time", order.getString("time"),
@@ -855,10 +855,10 @@ public class TakeoutServer {
                         "deliver_time", order.getString("eta"), "store_id", shop.getString("id"), "alsc_order_id", order.getString("orderId"),
                         "receiving_info", o("address", a.getString("address") + " " + a.getString("addressDetail"),
                                 "consignee", a.getString("consigneeName"), "phone", a.getString("consigneePhoneNumber"))),
-                "order_detail_fee", o("total_amount", pr.getLongValue("total") / 100.0, "order_price_promotions", promotions,
-                        "packing_fee", o("name", "餐盒费", "price", pr.getLongValue("packing") / 100.0),
-                        "deliver_fee", o("name", "配送费", "price", pr.getLongValue("delivery") / 100.0),
-                        "total_discount", (pr.getLongValue("reduce") + pr.getLongValue("off")) / 100.0),
+                "order_detail_fee", o("total_amount", priced.getLongValue("total") / 100.0, "order_price_promotions", promotions,
+                        "packing_fee", o("name", "餐盒费", "price", priced.getLongValue("packing") / 100.0),
+                        "deliver_fee", o("name", "配送费", "price", priced.getLongValue("delivery") / 100.0),
+                        "total_discount", (priced.getLongValue("reduce") + priced.getLongValue("off")) / 100.0),
                 "order_detail_food", o("item_count", count, "group", foods, "restaurant_name", shop.getString("name"), "restaurant_scheme", ""),
                 "order_detail_function_area", o("title", statusTitle(status)));
     }
@@ -872,10 +872,10 @@ public class TakeoutServer {
         }
         JSONArray out = new JSONArray();
         for (JSONObject order : mine.subList(Math.min(offset, mine.size()), (int) Math.min((long) offset + limit, mine.size()))) {
-            JSONObject pr = order.getJSONObject("price"), shop = shop(order.getString("storeId"));
+            JSONObject priced = order.getJSONObject("price"), shop = shop(order.getString("storeId"));
             JSONArray items = new JSONArray();
             int count = 0;
-            for (JSONObject line : list(pr, "lines")) {
+            for (JSONObject line : list(priced, "lines")) {
                 count += line.getIntValue("quantity");
                 items.add(o("id", line.getString("foodId"), "name", line.getString("name"), "count", line.getString("quantity"), "status", "",
                         "statusText", "", "amount", yuan(line.getLongValue("price")), "cover", line.getString("imageHash")));
@@ -883,7 +883,7 @@ public class TakeoutServer {
             out.add(o("bizType", "eleme", "orderId", order.getString("orderId"), "eleMeOrderId", order.getString("orderId"),
                     "storeId", shop.getString("id"), "eleMeStoreId", shop.getString("id"), "storeName", shop.getString("name"),
                     "storeCover", shop.getString("logo"), "orderItemCount", String.valueOf(count), "orderItemList", items,
-                    "orderStatus", order.getString("status"), "orderAmount", yuan(pr.getLongValue("total")),
+                    "orderStatus", order.getString("status"), "orderAmount", yuan(priced.getLongValue("total")),
                     "orderStatusBar", o("title", statusTitle(order.getString("status"))), "orderCreateTime", order.getString("time")));
         }
         return out;
@@ -1114,11 +1114,11 @@ public class TakeoutServer {
     }
 
     private JSONObject[] sku(JSONObject shop, String skuId) {
-        JSONObject[] s = skus.get(skuId);
-        if (s == null || s[0] != shop) {
+        JSONObject[] found = skus.get(skuId);
+        if (found == null || found[0] != shop) {
             throw new Fail(400, "商品不存在");
         }
-        return s;
+        return found;
     }
 
     private static int step(JSONObject item) {
@@ -1194,7 +1194,7 @@ public class TakeoutServer {
     }
 
     /** Attribute list as comparable text. */
-    private static String nv(JSONArray attrs) {
+    private static String attrsKey(JSONArray attrs) {
         StringBuilder sb = new StringBuilder();
         for (Object a : attrs == null ? new JSONArray() : attrs) {
             sb.append(((JSONObject) a).getString("name")).append('=').append(((JSONObject) a).getString("value")).append(';');
