@@ -13,8 +13,8 @@ public class Focus3Logger {
 
     private static LoggerProxy logger;
 
-    public static void setLogger(LoggerProxy p) {
-        logger = p;
+    public static void setLogger(LoggerProxy proxy) {
+        logger = proxy;
     }
 
     static void i(String tag, String msg) {

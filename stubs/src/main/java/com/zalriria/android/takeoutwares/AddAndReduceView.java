@@ -107,15 +107,15 @@ public class AddAndReduceView extends LinearLayout {
 
     /** Focus on a part that is hidden moves to "+" when "+" stays shown. */
     public void setStyle(Style style) {
-        boolean l = style == Style.lmr;
-        boolean m = l || style == Style._m_;
-        boolean r = l || style == Style.__r;
-        add.setVisibility(r ? VISIBLE : GONE);
-        if (r && ((reduce.isFocused() && !l) || (count.isFocused() && !m))) {
+        boolean showReduce = style == Style.lmr;
+        boolean showCount = showReduce || style == Style._m_;
+        boolean showAdd = showReduce || style == Style.__r;
+        add.setVisibility(showAdd ? VISIBLE : GONE);
+        if (showAdd && ((reduce.isFocused() && !showReduce) || (count.isFocused() && !showCount))) {
             add.requestFocus();
         }
-        count.setVisibility(m ? VISIBLE : GONE);
-        reduce.setVisibility(l ? VISIBLE : GONE);
+        count.setVisibility(showCount ? VISIBLE : GONE);
+        reduce.setVisibility(showReduce ? VISIBLE : GONE);
     }
 
     /** Runs r and returns true once the control has been laid out; before that returns false without running it. */

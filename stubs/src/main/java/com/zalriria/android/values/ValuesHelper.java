@@ -10,14 +10,14 @@ public class ValuesHelper {
 
     /** Wraps a value; onRmv is called once the entry is removed, replaced or cleared. */
     public static class Val {
-        private final Object o;
+        private final Object value;
 
-        public Val(Object o) {
-            this.o = o;
+        public Val(Object value) {
+            this.value = value;
         }
 
         public Object get() {
-            return o;
+            return value;
         }
 
         public void onRmv() {
