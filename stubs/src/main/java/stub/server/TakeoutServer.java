@@ -626,15 +626,15 @@ public class TakeoutServer {
         int count = 0;
         for (Object l : lines) {
             JSONObject line = (JSONObject) l, item = skus.get(line.getString("skuId"))[1], spec = skus.get(line.getString("skuId"))[2];
-            int q = line.getIntValue("quantity");
+            int quantity = line.getIntValue("quantity");
             long price = fen(spec.get("price")), orig = fen(spec.containsKey("originalPrice") ? spec.get("originalPrice") : spec.get("price"));
-            goods += price * q;
-            original += orig * q;
-            packing += fen(item.get("packageFee")) * q;
-            count += q;
+            goods += price * quantity;
+            original += orig * quantity;
+            packing += fen(item.get("packageFee")) * quantity;
+            count += quantity;
             group.add(o("id", spec.getString("foodId"), "skuId", spec.getString("skuId"), "tbItemId", item.getString("itemId"),
                     "tbSkuId", spec.getString("skuId"), "name", item.getString("name"), "imageHash", item.getString("imageHash"),
-                    "quantity", q, "price", yuan(price), "totalPrice", yuan(orig * q), "totalDiscountAmount", yuan((price - orig) * q),
+                    "quantity", quantity, "price", yuan(price), "totalPrice", yuan(orig * quantity), "totalDiscountAmount", yuan((price - orig) * quantity),
                     "stock", spec.getString("stock"), "isValid", "true", "newSpecs", specs(item, spec), "attrs", line.get("attrs")));
         }
         long reduce = reduction(shop, goods), min = fen(shop.get("minOrder"));
@@ -665,8 +665,8 @@ public class TakeoutServer {
         long goods = 0, packing = 0;
         for (JSONObject it : items.toJavaList(JSONObject.class)) {
             JSONObject[] sku = sku(shop, it.getString("skuId"));
-            int q = it.getIntValue("buyAmount");
-            if (q <= 0) {
+            int quantity = it.getIntValue("buyAmount");
+            if (quantity <= 0) {
                 continue;
             }
             List<String> desc = new ArrayList<>();
@@ -678,12 +678,12 @@ public class TakeoutServer {
                 desc.add(attr.getString("value"));
             }
             long price = fen(sku[2].get("price"));
-            goods += price * q;
-            packing += fen(sku[1].get("packageFee")) * q;
+            goods += price * quantity;
+            packing += fen(sku[1].get("packageFee")) * quantity;
             lines.add(o("itemId", sku[1].getString("itemId"), "skuId", sku[2].getString("skuId"), "foodId", sku[2].getString("foodId"),
                     "name", sku[1].getString("name"), "imageHash", sku[1].getString("imageHash"), "description", String.join(",", desc),
-                    "spec", sku[2].getString("value"), "attrs", attrs, "quantity", q, "price", price * q,
-                    "originPrice", fen(sku[2].containsKey("originalPrice") ? sku[2].get("originalPrice") : sku[2].get("price")) * q));
+                    "spec", sku[2].getString("value"), "attrs", attrs, "quantity", quantity, "price", price * quantity,
+                    "originPrice", fen(sku[2].containsKey("originalPrice") ? sku[2].get("originalPrice") : sku[2].get("price")) * quantity));
         }
         long delivery = fen(shop.get("deliveryFee")), reduce = reduction(shop, goods), off = 0;
         JSONObject coupon = null;
@@ -703,8 +703,8 @@ public class TakeoutServer {
         JSONObject biz = p.getString("bizInfo") == null ? new JSONObject() : JSON.parseObject(p.getString("bizInfo"));
         JSONObject priced = price(acc, shop, itemsOf(acc, shop, p), biz.getJSONArray("couponList"));
         JSONObject address = pickAddress(acc, shop, biz.getString("addressId"));
-        String rid = "R" + (++seq);
-        renders.put(rid, o("account", acc.getString("id"), "storeId", shop.getString("id"), "price", priced));
+        String renderId = "R" + (++seq);
+        renders.put(renderId, o("account", acc.getString("id"), "storeId", shop.getString("id"), "price", priced));
         JSONArray details = new JSONArray(), services = new JSONArray(), favours = new JSONArray();
         int count = 0;
         for (JSONObject line : list(priced, "lines")) {
@@ -728,7 +728,7 @@ public class TakeoutServer {
         for (JSONObject c : coupons(acc, shop)) {
             available += priced.getLongValue("goods") >= fen(c.get("threshold")) ? 1 : 0;
         }
-        String scheme = "eleme://favour?params=" + enc(JSON.toJSONString(o("storeId", shop.getString("id"), "renderId", rid)));
+        String scheme = "eleme://favour?params=" + enc(JSON.toJSONString(o("storeId", shop.getString("id"), "renderId", renderId)));
         String notice = coupon != null ? "-¥" + yuan(priced.getLongValue("off")) : available > 0 ? available + "个红包可用" : "无可用红包";
         long total = priced.getLongValue("total");
         JSONObject info = o(
@@ -746,7 +746,7 @@ public class TakeoutServer {
                 "TakeOutTimeVO", o("isShow", "true", "selectedTimeDisplay", eta(shop, address) + "送达", "timeGroupList", new JSONArray()),
                 "FavourSelectionEntranceVO", o("isShow", "true", "title", "红包", "availableCount", String.valueOf(available),
                         "plainNoticeText", notice, "scheme", scheme));
-        return o("submitInfo", JSON.toJSONString(o("renderId", rid)), "componentInfo", info);
+        return o("submitInfo", JSON.toJSONString(o("renderId", renderId)), "componentInfo", info);
     }
 
     /** The order's goods: itemInfo when the page sends it, else the account's cart for the shop. */
@@ -764,11 +764,11 @@ public class TakeoutServer {
     }
 
     private JSONObject favour(JSONObject acc, JSONObject q) {
-        JSONObject r = renders.get(q.getString("renderId"));
-        if (r == null || !r.getString("account").equals(acc.getString("id"))) {
+        JSONObject rendered = renders.get(q.getString("renderId"));
+        if (rendered == null || !rendered.getString("account").equals(acc.getString("id"))) {
             throw new Fail(400, "订单信息已失效，请返回重试");
         }
-        JSONObject shop = shop(r.getString("storeId")), priced = r.getJSONObject("price");
+        JSONObject shop = shop(rendered.getString("storeId")), priced = rendered.getJSONObject("price");
         String selected = priced.getJSONObject("coupon") == null ? null : priced.getJSONObject("coupon").getString("sn");
         if (q.getString("selectedCouponMapJson") != null) {
             JSONArray chosen = JSON.parseObject(q.getString("selectedCouponMapJson")).getJSONArray("hongbao");
