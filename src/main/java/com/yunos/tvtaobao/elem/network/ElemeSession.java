@@ -447,9 +447,9 @@ public class ElemeSession {
         mtopRequest.reqLocationAddressList(lat, lng, callBack);
     }
 
-    public void saveTaobaoAddress(String name, String address, String phone, String addressId,
+    public void saveTaobaoAddress(String name, String address, String phone, String geoHash,
                                   ICallBack<ElemeAddress> callBack) {
-        mtopRequest.reqSaveAddress(name, address, phone, addressId, callBack);
+        mtopRequest.reqSaveAddress(name, address, phone, geoHash, callBack);
     }
 
     public void queryRecommend(int page, final ICallBack<ElemeGetRecommendResponse> iCallBack) {
@@ -565,8 +565,8 @@ public class ElemeSession {
         }
     }
 
-    public void httpReq(String url, ICallBack ICallBack){
-        httpRequest.httpGet(url, ICallBack);
+    public void httpReq(String url, ICallBack callBack){
+        httpRequest.httpGet(url, callBack);
     }
 
     //fixme rename to keySearch
@@ -577,19 +577,19 @@ public class ElemeSession {
         mtopRequest.reqKeySearch(q, lat, lon, cityId, callBack);
     }
 
-    public void requestRenderCoupons(String restaurant_id,
+    public void requestRenderCoupons(String scheme,
                                      com.alibaba.fastjson.JSONObject selectedMap, final ICallBack callBack){
-        mtopRequest.reqRenderCoupon(restaurant_id, selectedMap, callBack);
+        mtopRequest.reqRenderCoupon(scheme, selectedMap, callBack);
     }
 
     public void operateCart(String restaurant_id,
-                            String subGroupId, ElemeCartClientRequest.OperateType operateType,
+                            String elemeUserId, ElemeCartClientRequest.OperateType operateType,
                             ElemeShopDetail.Item item,
                             ItemSku sku,
                             ElemeCartClientResponse.Cart.SubGroupItem cartItem,
                             boolean isAddingGoodItemExistInCart,
                             final ICallBack callBack){
-        mtopRequest.reqCartOperateRequest(restaurant_id, subGroupId, operateType, item, sku, cartItem,
+        mtopRequest.reqCartOperateRequest(restaurant_id, elemeUserId, operateType, item, sku, cartItem,
                 isAddingGoodItemExistInCart, callBack);
     }
 
@@ -633,37 +633,37 @@ public class ElemeSession {
         mtopRequest.repAlipaySignOpenQrCodeRequest(callBack);
     }
 
-    public void elemeAlipaySign(String action, String userId, final ICallBack callBack){
-        mtopRequest.repAlipaySignRequest(action, userId, callBack);
+    public void elemeAlipaySign(String action, String geoHash, final ICallBack callBack){
+        mtopRequest.repAlipaySignRequest(action, geoHash, callBack);
     }
 
     public void qryElemeAlipaySign(final ICallBack callBack){
         mtopRequest.queryAlipaySignRequest(callBack);
     }
 
-    public void exchangeSuperVIPCoupon(String restaurantId,
-                                String orderId,
-                                String orderAmount,
-                                String totalAmount,
+    public void exchangeSuperVIPCoupon(String userId,
+                                String restaurantId,
+                                String latitude,
+                                String longitude,
                                 String activityId,
-                                String isUse,
-                                String supportGroupType,
-                                String orderTime,
+                                String exchangeType,
+                                String grade,
+                                String platform,
                                 final ICallBack callBack){
-        mtopRequest.reqExchangeSuperVIPCoupon(restaurantId, orderId, orderAmount, totalAmount, activityId, isUse,
-                supportGroupType, orderTime, callBack);
+        mtopRequest.reqExchangeSuperVIPCoupon(userId, restaurantId, latitude, longitude, activityId, exchangeType,
+                grade, platform, callBack);
     }
 
-    public void reqQuerySuperVIPCoupon(String restaurantId,
-                                       List<String> itemIdsSum,
-                                       String userId,
-                                       String originTotalFee,
+    public void reqQuerySuperVIPCoupon(String userId,
+                                       List<String> restaurantIds,
+                                       String latitude,
+                                       String longitude,
                                        final ICallBack callBack){
-        mtopRequest.reqQuerySuperVIPCoupon(restaurantId, itemIdsSum, userId, originTotalFee, callBack);
+        mtopRequest.reqQuerySuperVIPCoupon(userId, restaurantIds, latitude, longitude, callBack);
     }
 
-    public void mtopItemSku(String restaurant_id, String item_id, String entrance, String latitude, String longitude, List<String> ids, ICallBack callBack) {
-        mtopRequest.requestItemSku(restaurant_id, item_id, entrance, latitude, longitude, ids, callBack);
+    public void mtopItemSku(String restaurant_id, String item_id, String userId, String latitude, String longitude, List<String> ids, ICallBack callBack) {
+        mtopRequest.requestItemSku(restaurant_id, item_id, userId, latitude, longitude, ids, callBack);
     }
 
     public void mtopInShopSearch(String shopId, String key, ICallBack callBack){
