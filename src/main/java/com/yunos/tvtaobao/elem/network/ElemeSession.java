@@ -538,18 +538,18 @@ public class ElemeSession {
         // The cache key is the raw strings joined by an underscore. For example, "30.1" and
         // "120.2" give "30.1_120.2", and "30.10" would be a separate entry. Only successful
         // results are cached, so errors are retried on the next call.
-        final String concat = lat + "_" + lon;
-        Object object = geoHashCache.get(concat);
+        final String cacheKey = lat + "_" + lon;
+        Object cached = geoHashCache.get(cacheKey);
         // instanceof also rejects a null entry, so a miss falls through to the request.
-        if (object instanceof ElemeGeoHashResponse) {
+        if (cached instanceof ElemeGeoHashResponse) {
             if (iCallBack != null) {
-                iCallBack.onSuccess((ElemeGeoHashResponse) object);
+                iCallBack.onSuccess((ElemeGeoHashResponse) cached);
             }
         } else {
             httpRequest.geoHash(lat, lon, new ICallBack<ElemeGeoHashResponse>() {
                 @Override
                 public void onSuccess(ElemeGeoHashResponse data) {
-                    geoHashCache.put(concat, data);
+                    geoHashCache.put(cacheKey, data);
                     if (iCallBack != null) {
                         iCallBack.onSuccess(data);
                     }
@@ -685,12 +685,12 @@ public class ElemeSession {
     public void qryMyTakeOut(String buId, ICallBack callBack){
         // The query takes user_id, latitude and longitude in that order, filled by the three %s
         // arguments below.
-        String prefix = httpRequest.getUrlPrefix() + httpRequest.getHost() + "/steward/user/mine/main?user_id=%s&latitude=%s&longitude=%s";
+        String urlFormat = httpRequest.getUrlPrefix() + httpRequest.getHost() + "/steward/user/mine/main?user_id=%s&latitude=%s&longitude=%s";
         // %s formats each coordinate with its string form, so the default locale does not change
         // the decimal separator.
-        String buf = String.format(Locale.getDefault(), prefix, buId
+        String url = String.format(Locale.getDefault(), urlFormat, buId
                 , LocationAssist.getInstance().getLatitude() , LocationAssist.getInstance().getLongitude());
-        getInstance().httpReq(buf, callBack);
+        getInstance().httpReq(url, callBack);
     }
 
     public void httpShopDetail(String shopId, String userId, ICallBack callBack){
