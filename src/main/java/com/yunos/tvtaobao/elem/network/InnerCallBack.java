@@ -80,9 +80,9 @@ class InnerCallBack implements Callback, RequestListener {
                     // e.g. an anonymous new ICallBack<Foo>() {}. A raw or lambda callback leaves
                     // type null and gets the raw string.
                     if (iCallBack.getClass().getGenericInterfaces() != null && iCallBack.getClass().getGenericInterfaces().length > 0) {
-                        Type type1 = iCallBack.getClass().getGenericInterfaces()[0];
-                        if (type1 instanceof ParameterizedType) {
-                            ParameterizedType parameterizedType = (ParameterizedType) type1;
+                        Type genericInterface = iCallBack.getClass().getGenericInterfaces()[0];
+                        if (genericInterface instanceof ParameterizedType) {
+                            ParameterizedType parameterizedType = (ParameterizedType) genericInterface;
                             if (parameterizedType.getActualTypeArguments() != null && parameterizedType.getActualTypeArguments().length > 0) {
                                 type = parameterizedType.getActualTypeArguments()[0];
                             }
@@ -114,16 +114,16 @@ class InnerCallBack implements Callback, RequestListener {
                                 }
                             });
                         } else if (type.toString().equals(JSONArray.class.toString())) {
-                            final JSONArray jsonObject;
+                            final JSONArray jsonArray;
                             if (TextUtils.isEmpty(rtn)) {
-                                jsonObject = null;
+                                jsonArray = null;
                             } else {
-                                jsonObject = new JSONArray(rtn);
+                                jsonArray = new JSONArray(rtn);
                             }
                             uihandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    iCallBack.onSuccess(jsonObject);
+                                    iCallBack.onSuccess(jsonArray);
                                 }
                             });
                         } else {
@@ -131,11 +131,11 @@ class InnerCallBack implements Callback, RequestListener {
                             // null. Malformed JSON throws and ends in the catch below, so nothing
                             // is posted as success.
                             if (!TextUtils.isEmpty(rtn)) {
-                                final Object t = com.alibaba.fastjson.JSONObject.parseObject(rtn, type, new Feature[0]);
+                                final Object parsed = com.alibaba.fastjson.JSONObject.parseObject(rtn, type, new Feature[0]);
                                 uihandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        iCallBack.onSuccess(t);
+                                        iCallBack.onSuccess(parsed);
                                     }
                                 });
                             } else {
