@@ -319,9 +319,6 @@ class HttpRequest {
 	 * @param lon
 	 */
 	public <T> void geoHash(String lat, String lon, final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2]
-				.getMethodName();
-
 		String url = getUrlPrefix()
 				+ getHost()
 				+ "/bgs/poi/reverse_geo_coding?latitude=LAT&longitude=LON";
@@ -340,9 +337,6 @@ class HttpRequest {
 	 * @param keyword
 	 */
 	public <T> void search(String keyword, final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2]
-				.getMethodName();
-
 		// A null coordinate becomes the literal text "null" in the URL.
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
@@ -398,9 +392,6 @@ class HttpRequest {
 	 * */
 	public <T> void orders(String elemUserId, int offset,
 			final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2]
-				.getMethodName();
-
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
 
@@ -422,8 +413,6 @@ class HttpRequest {
 	 * @param orderId
 	 */
 	public <T> void cancelOrder(String elemUserId, String orderId, final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-
 		// Stored before httpPost so that doHttpReq can add "eosid=" to X-Shard for this request.
 		valuesHelper.set(COMMON_EOSID, orderId);
 
@@ -442,8 +431,6 @@ class HttpRequest {
 	 * @param orderId
 	 */
 	public <T> void orderDetail(String elemUserId, String orderId, final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
 
@@ -468,8 +455,6 @@ class HttpRequest {
 	 * @param <T>
 	 */
 	public <T> void orderDistribution(String elemUserId, String orderId, final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
-
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
 
@@ -492,9 +477,6 @@ class HttpRequest {
 	 */
 	public <T> void qryShopCoupon(String shopId, String ememUserId,
 			final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2]
-				.getMethodName();
-
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
 
@@ -521,9 +503,6 @@ class HttpRequest {
 	 */
 	public <T> void receiptCoupon(ActivityItem activityItem, String shopId,
 			String elemUserId, final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2]
-				.getMethodName();
-
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
 
@@ -567,9 +546,6 @@ class HttpRequest {
 	 */
 	public <T> void shopDetail(String shopEId, String elemUserId,
 			final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2]
-				.getMethodName();
-
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
 
@@ -598,9 +574,6 @@ class HttpRequest {
 	 */
 	public <T> void inShopSearch(String shopEId, String elemeUserId,
 			String keyword, final ICallBack<T> callBack) {
-		String methodName = Thread.currentThread().getStackTrace()[2]
-				.getMethodName();
-
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
 
