@@ -473,9 +473,9 @@ class HttpRequest {
 	 * 查询店铺优惠券，红包
 	 *
 	 * @param shopId
-	 * @param ememUserId
+	 * @param elemUserId
 	 */
-	public <T> void qryShopCoupon(String shopId, String ememUserId,
+	public <T> void qryShopCoupon(String shopId, String elemUserId,
 			final ICallBack<T> callBack) {
 		String lat = "" + AddressManager.getInstance().getLatitude();
 		String lon = "" + AddressManager.getInstance().getLongitude();
@@ -487,7 +487,7 @@ class HttpRequest {
 		url = url.replace("LAT", "" + lat);
 		url = url.replace("LON", "" + lon);
 		url = url.replace("ELEMESHOPID", "" + shopId);
-		url = url.replace("ELEMEUSERID", "" + ememUserId);
+		url = url.replace("ELEMEUSERID", "" + elemUserId);
 
 		valuesHelper.set(COMMON_SHOPID, shopId);
 
@@ -975,15 +975,14 @@ class HttpRequest {
 
 		public String genRequestId() {
 			// Produces 32 uppercase hex digits, then "|", then epoch milliseconds.
-			String requestId = guid() + "|" + System.currentTimeMillis();
-			return requestId;
+			return guid() + "|" + System.currentTimeMillis();
 		}
 
 		private String guid() {
-			return s4() + s4() + s4() + s4() + s4() + s4() + s4() + s4();
+			return fourHexDigits() + fourHexDigits() + fourHexDigits() + fourHexDigits() + fourHexDigits() + fourHexDigits() + fourHexDigits() + fourHexDigits();
 		}
 
-		private String s4() {
+		private String fourHexDigits() {
 			// The value lies in [65536, 131072), so its hex form always has five digits starting
 			// with "1". Dropping that digit gives exactly four zero-padded hex digits, e.g. 1.5 *
 			// 65536 = 98304 = 0x18000, which gives "8000".
