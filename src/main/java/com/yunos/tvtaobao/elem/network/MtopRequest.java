@@ -365,14 +365,14 @@ class MtopRequest {
      * @param userid
      * @param ids
      * @param latitude
-     * @param longtitude
+     * @param longitude
      * @param callBack
      */
-    public void reqQuerySuperVIPCoupon(String userid, List<String> ids, String latitude, String longtitude,
+    public void reqQuerySuperVIPCoupon(String userid, List<String> ids, String latitude, String longitude,
             ICallBack callBack) {
         // Latitude and longitude are taken as parameters and passed in the order received, after
         // userid and ids.
-        BaseMtopRequest request = new ElemeQuerySuperVIPCouponRequest(userid, ids, latitude, longtitude);
+        BaseMtopRequest request = new ElemeQuerySuperVIPCouponRequest(userid, ids, latitude, longitude);
         doRequest(/* isPost */true, request, callBack);
     }
     
