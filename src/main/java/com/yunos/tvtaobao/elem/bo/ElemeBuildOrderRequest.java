@@ -147,8 +147,7 @@ public class ElemeBuildOrderRequest extends BaseMtopRequest {
     @Override
     protected BuildOrderResponse resolveResponse(JSONObject ret) throws Exception {
         // Parsed with fastjson, so field names in BuildOrderResponse must match the JSON keys.
-        BuildOrderResponse buildOrderResponse = com.alibaba.fastjson.JSONObject.parseObject(ret.toString(), BuildOrderResponse.class);
-        return buildOrderResponse;
+        return com.alibaba.fastjson.JSONObject.parseObject(ret.toString(), BuildOrderResponse.class);
     }
 
     @Override

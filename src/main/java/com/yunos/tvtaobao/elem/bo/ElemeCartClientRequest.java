@@ -162,8 +162,7 @@ public class ElemeCartClientRequest extends BaseMtopRequest {
 
 	@Override
 	protected ElemeCartClientResponse resolveResponse(JSONObject obj) throws Exception {
-		ElemeCartClientResponse result  = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ElemeCartClientResponse.class);
-		return result;
+		return com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ElemeCartClientResponse.class);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class ElemeSearchInShopRequest extends BaseMtopRequest {
 		// Returns null, not an empty list, when "itemList" is absent. Otherwise fastjson maps the
 		// array onto the same Item class used by the shop detail response.
 		JSONArray result = obj.optJSONArray("itemList");
-		return result == null ? null : (List<ElemeShopInfoResponse.ItemCategory.Item>) com.alibaba.fastjson.JSONObject.parseObject(result.toString(), new TypeReference<List<ElemeShopInfoResponse.ItemCategory.Item>>() {},
+		return result == null ? null : com.alibaba.fastjson.JSONObject.parseObject(result.toString(), new TypeReference<List<ElemeShopInfoResponse.ItemCategory.Item>>() {},
 				new Feature[0]);
 	}
 

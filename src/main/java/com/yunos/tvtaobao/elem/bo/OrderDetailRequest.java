@@ -25,8 +25,7 @@ public class OrderDetailRequest extends BaseMtopRequest {
      */
     @Override
     protected OrderDetailResponse resolveResponse(JSONObject obj) throws Exception {
-        OrderDetailResponse r = JSON.parseObject(obj.toString(), OrderDetailResponse.class);
-        return r;
+        return JSON.parseObject(obj.toString(), OrderDetailResponse.class);
     }
 
     public boolean getNeedEcode() {

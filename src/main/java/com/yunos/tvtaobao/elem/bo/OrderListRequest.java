@@ -22,8 +22,7 @@ public class OrderListRequest extends BaseMtopRequest {
      */
     @Override
     protected OrderListResponse resolveResponse(JSONObject obj) throws Exception {
-        OrderListResponse r = JSON.parseObject(obj.toString(), OrderListResponse.class);
-        return r;
+        return JSON.parseObject(obj.toString(), OrderListResponse.class);
     }
 
     public boolean getNeedEcode() {
