@@ -63,13 +63,13 @@ public class ElemeCreateOrderRequest extends BaseMtopRequest{
 				}
 				jsonItemList.put(itemInfo);
 
-				JSONObject jsonRequst = new JSONObject();
+				JSONObject jsonRequest = new JSONObject();
 				try {
-					jsonRequst.put("itemList", jsonItemList);
+					jsonRequest.put("itemList", jsonItemList);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				addParams("itemInfo", jsonRequst.toString());
+				addParams("itemInfo", jsonRequest.toString());
 				
 				// {"baseInfo":{"deviceId":"...",
 				// "gpsLatitude":"...", "gpsLongitude":"..."}}
@@ -125,15 +125,13 @@ public class ElemeCreateOrderRequest extends BaseMtopRequest{
 
 		addParams("submitInfo", submitInfo);
 		
-		String requestId = ElemeSession.getInstance().getXElemeRequestID().getValue();
-		addParams("track_id", requestId);
+		addParams("track_id", ElemeSession.getInstance().getXElemeRequestID().getValue());
 		addParams("appkey", Config.getChannel());
 	}
 
 	@Override
 	protected ElemeCreateOrderResponse resolveResponse(JSONObject object) throws Exception {
-		ElemeCreateOrderResponse response = com.alibaba.fastjson.JSONObject.parseObject(object.toString(), ElemeCreateOrderResponse.class);
-		return response;
+		return com.alibaba.fastjson.JSONObject.parseObject(object.toString(), ElemeCreateOrderResponse.class);
 	}
 
 	@Override

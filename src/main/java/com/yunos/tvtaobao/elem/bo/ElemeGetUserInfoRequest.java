@@ -37,8 +37,7 @@ public class ElemeGetUserInfoRequest extends BaseMtopRequest {
     protected ElemeGetUserInfoResponse resolveResponse(JSONObject response) throws Exception {
             // Only the user object is mapped. When it is missing, empty text is passed to the
             // parser instead of the whole response.
-            String someObj = response.optJSONObject("user") == null ? "" : response.optJSONObject("user").toString();
-            ElemeGetUserInfoResponse o = JSON.parseObject(someObj, ElemeGetUserInfoResponse.class);
-            return o;
+            String userJson = response.optJSONObject("user") == null ? "" : response.optJSONObject("user").toString();
+            return JSON.parseObject(userJson, ElemeGetUserInfoResponse.class);
     }
 }

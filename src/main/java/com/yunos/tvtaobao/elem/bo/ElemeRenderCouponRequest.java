@@ -24,9 +24,9 @@ public class ElemeRenderCouponRequest extends BaseMtopRequest {
 			// With a selection map, the decoded params must be a JSON object; the map is added to
 			// it as a string under selectedCouponMapJson. On a JSONException, no params are added.
 			if (favourGroupSelectedMap != null) {
-				org.json.JSONObject jo = new org.json.JSONObject(params);
-				jo.put("selectedCouponMapJson", favourGroupSelectedMap.toString());
-				addParams("params", jo.toString());
+				org.json.JSONObject paramsJson = new org.json.JSONObject(params);
+				paramsJson.put("selectedCouponMapJson", favourGroupSelectedMap.toString());
+				addParams("params", paramsJson.toString());
 			} else {
 				addParams("params", params);
 			}
@@ -39,8 +39,7 @@ public class ElemeRenderCouponRequest extends BaseMtopRequest {
 	
 	@Override
 	protected ElemeRenderCouponResponse resolveResponse(org.json.JSONObject object) throws Exception {
-		ElemeRenderCouponResponse response = JSON.parseObject(object.toString(), ElemeRenderCouponResponse.class);
-		return response;
+		return JSON.parseObject(object.toString(), ElemeRenderCouponResponse.class);
 	}
 
 	@Override

@@ -29,9 +29,9 @@ public class ElemeShopInfoRequest extends BaseMtopRequest {
      */
     @Override
     protected ElemeShopDetail resolveResponse(JSONObject obj) throws Exception {
-        ElemeShopDetail o = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ElemeShopDetail.class);
-        o.jsonData = obj;
-        return o;
+        ElemeShopDetail shopDetail = com.alibaba.fastjson.JSONObject.parseObject(obj.toString(), ElemeShopDetail.class);
+        shopDetail.jsonData = obj;
+        return shopDetail;
     }
 
     public boolean getNeedEcode() {

@@ -51,14 +51,14 @@ public class ElemeShopInfoResponse {
 		 */
 		public void notifyObservers(Object arg) {
 			if (wrObserver != null) {
-				Observer tmp = wrObserver.get();
-				if (tmp != null)
-					tmp.update(null, arg);
+				Observer observer = wrObserver.get();
+				if (observer != null)
+					observer.update(null, arg);
 			}
 			if (wrObserver2 != null) {
-				Observer tmp = wrObserver2.get();
-				if (tmp != null)
-					tmp.update(null, arg);
+				Observer observer = wrObserver2.get();
+				if (observer != null)
+					observer.update(null, arg);
 			}
 		}
 	}

@@ -18,9 +18,9 @@ public class GetLocationAddressRequest extends BaseMtopRequest {
     private String latitude;
     private String longitude;
 
-    public GetLocationAddressRequest(String la, String lo) {
-        this.latitude = la;
-        this.longitude = lo;
+    public GetLocationAddressRequest(String latitude, String longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     /**
