@@ -27,7 +27,7 @@ public class SessionTest extends ScreenTest {
         useSharedServer();
     }
 
-    /** J14: "orders" while logged out logs in, starts the takeout session from the server, then opens the order list. */
+    /** "orders" while logged out logs in, starts the takeout session from the server, then opens the order list. */
     @Test
     public void ordersWhileLoggedOutLogsInAndStartsSession() {
         signIn(true);
