@@ -496,9 +496,9 @@ public class ElemeSession {
      * @param lat 纬度
      * @param lng 经度
      */
-    public void queryRecommend(int page, int pageSize, String lat, String lng, String rankId, List<String> rankIds,
+    public void queryRecommend(int page, int pageSize, String lat, String lng, String rankId, List<String> subIds,
                                final ICallBack<ElemeGetRecommendResponse> iCallBack) {
-        mtopRequest.reqRecommendRequest(page, pageSize, lat, lng, rankId, rankIds,
+        mtopRequest.reqRecommendRequest(page, pageSize, lat, lng, rankId, subIds,
                 new ICallBack<ElemeGetRecommendResponse>() {
                     @Override
                     public void onSuccess(ElemeGetRecommendResponse data) {
