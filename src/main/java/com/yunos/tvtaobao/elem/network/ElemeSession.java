@@ -610,8 +610,8 @@ public class ElemeSession {
         httpRequest.qryShopCoupon(shopId, getElemeUserId(), callBack);
     }
 
-    public void receiptCoupon(ActivityItem coupon, String userId, ICallBack callBack){
-        httpRequest.receiptCoupon(coupon, userId, getElemeUserId(), callBack);
+    public void receiptCoupon(ActivityItem coupon, String shopId, ICallBack callBack){
+        httpRequest.receiptCoupon(coupon, shopId, getElemeUserId(), callBack);
     }
 
     public void createOrder(String restaurantId, TakeOutAddressVO.AddressVO address,
